@@ -792,6 +792,16 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 				startActivity(intent);
 			}
 			break;
+		// 즐겨찾는 좌석 / 이전 좌석 예약
+		case R.id.favoriteBtn:
+		case R.id.beforeBtn:
+			btWorkType = (v.getId() == R.id.favoriteBtn) ? LC.FavoriteSeatType : LC.BeforeSeatType;
+			if (strinfo_beacon.equals("true")) {
+				BluetoothPermissionCheck();
+			} else {
+				NoBeaconProcess();
+			}
+			break;
 		case R.id.selectLanguageLayout: // 좌측 메뉴 - 언어설정 선택
 			intent = new Intent(Main.this, ClickerLanguage.class);
 			startActivity(intent);
@@ -2542,6 +2552,16 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 											intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 											startActivity(intent);
 										}
+									} else if (textView.getText().toString().equals("attendance_true")) { // 수강조회
+										Intent intent = new Intent(Main.this, ClickerWebView.class);
+										intent.putExtra("searchpoint", LC.ClickerTypeAttendance);
+										intent.putExtra("customtitle", strinfo_attendance_title);
+										startActivity(intent);
+									} else if (textView.getText().toString().equals("booking_true")) { // 온라인 예약
+										Intent intent = new Intent(Main.this, ClickerWebView.class);
+										intent.putExtra("searchpoint", LC.ClickerTypeBooking);
+										intent.putExtra("customtitle", strinfo_booking_title);
+										startActivity(intent);
 									} else if (textView.getText().toString().equals("faq_true")) { // FAQ
 										Intent intent = new Intent(Main.this, ClickerWebView.class);
 										intent.putExtra("searchpoint", LC.ClickerTypeFAQ);
