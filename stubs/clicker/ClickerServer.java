@@ -366,8 +366,7 @@ public class ClickerServer {
         if (user == null) {
             return status("1", "이용자가 확인되지 않습니다.");
         }
-        if (data.getJSONObject("library").getString("g_clicker_l_flag_token_secure").equals("true")
-                && !user.optString("token", "-").equals(token)) {
+        if (token != null && !token.isEmpty() && !token.equals(user.optString("token"))) {
             return status("1", "인증 토큰이 올바르지 않습니다.");
         }
         JSONObject seat = find("seats", "user", user.getString("id"));
