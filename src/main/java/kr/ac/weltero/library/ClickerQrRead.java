@@ -18,7 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 @SuppressWarnings("deprecation")
 public class ClickerQrRead extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	LCCommon LC = new LCCommon();
-	private Camera camera;
+	Camera camera;
 	private SurfaceHolder holder;
 
 	@Override
