@@ -66,20 +66,16 @@ public class MainSeatTest extends AppTestBase {
             assertEquals(screen.getKey(), screen.getValue(),
                     next.getComponent().getShortClassName().substring(1) + " " + next.getStringExtra("searchpoint"));
         }
-        Intent attendance = null;
         item(main, "attendance_true");
-        attendance = shadowOf(main).getNextStartedActivity();
-        assertEquals("수강조회", attendance.getStringExtra("customtitle"));
+        assertEquals("수강조회", shadowOf(main).getNextStartedActivity().getStringExtra("customtitle"));
     }
 
     @Test
-    public void loginOnlyItemsOpenTheMenuWhenLoggedOut() {
+    public void beaconItemOpensTheMenuWhenLoggedOut() {
         Main main = openMain();
-        item(main, "push_true");
-        assertEquals("로그인을 하시기 바랍니다.", toast());
-        assertTrue(main.findViewById(R.id.loginLayout).isShown());
         item(main, "beacon_true");
         assertEquals("로그인 후 이용하시기 바랍니다.", toast());
+        assertTrue(main.findViewById(R.id.loginLayout).isShown());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -120,5 +120,11 @@ public class MainTest extends AppTestBase {
         tapDialog(1);
         waitFor(() -> { try { return server.pushId("2020001").isEmpty(); } catch (Exception e) { return false; } });
         assertEquals("false", prefs.getSharedPreference(again, "push"));
+
+        Main third = openMain();
+        ((CheckBox) third.findViewById(R.id.PushCheck)).setChecked(true);
+        assertEquals("PUSH 서비스가 설정되었습니다.", dialogTitle());
+        tapDialog(1);
+        waitFor(() -> { try { return !server.pushId("2020001").isEmpty(); } catch (Exception e) { return false; } });
     }
 }

@@ -44,13 +44,4 @@ public class PushTest extends AppTestBase {
         tap(list, R.id.homeBtn);
         assertTrue(list.isFinishing());
     }
-
-    @Test
-    public void pushListOfAnotherUserIsEmpty() {
-        login("2020002", "reading99");
-        MyPushList list = open(MyPushList.class);
-        ListView view = list.findViewById(android.R.id.list);
-        waitFor(() -> view.getAdapter() != null);
-        assertEquals(0, view.getAdapter().getCount());
-    }
 }

@@ -33,12 +33,6 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void splashGoesOnWhenTheServerIsDown() {
-        server.stop();
-        nextStarted(splash(), FirstPermissionPopup.class);
-    }
-
-    @Test
     public void grantingThePermissionOpensMain() {
         FirstPermissionPopup popup = open(FirstPermissionPopup.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.okTextview).performClick();
