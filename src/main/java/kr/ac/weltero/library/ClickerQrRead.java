@@ -37,9 +37,10 @@ public class ClickerQrRead extends Activity implements SurfaceHolder.Callback, C
 		super.onResume();
 		try {
 			camera = Camera.open();
-			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
-			camera.startPreview();
+			if (holder.getSurface().isValid()) {
+				surfaceCreated(holder);
+			}
 		} catch (Exception e) {
 			LC.clickerToast(this, getString(R.string.permissionCamera));
 		}
