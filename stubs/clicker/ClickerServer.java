@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
@@ -223,6 +224,12 @@ public class ClickerServer {
 
     JSONObject libraryInformation() throws JSONException {
         JSONObject library = new JSONObject(data.getJSONObject("library").toString());
+        for (Iterator<String> keys = data.getJSONObject("library").keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (library.get(key) instanceof String && library.getString(key).startsWith("/")) {
+                library.put(key, url() + library.getString(key)); // the real service sends full addresses
+            }
+        }
         JSONArray notices = data.getJSONArray("notices");
         JSONArray board = new JSONArray();
         for (int i = 0; i < notices.length(); i++) {

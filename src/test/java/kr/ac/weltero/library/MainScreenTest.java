@@ -87,7 +87,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("https://www.instagram.com/example_library/?hl=ko", shadowOf(main).getNextStartedActivity().getDataString());
         tap(main, R.id.pwLink);
         tapDialog(1);
-        assertEquals("/Account/FindPassword", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(server.url() + "/Account/FindPassword", shadowOf(main).getNextStartedActivity().getDataString());
         tap(main, R.id.callLayout);
         assertEquals(Intent.ACTION_SEND, shadowOf(main).getNextStartedActivity().getAction());
         tap(main, R.id.upgradeLayout);

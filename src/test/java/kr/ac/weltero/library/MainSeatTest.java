@@ -68,6 +68,8 @@ public class MainSeatTest extends AppTestBase {
         }
         item(main, "attendance_true");
         assertEquals("수강조회", shadowOf(main).getNextStartedActivity().getStringExtra("customtitle"));
+        item(main, "homepage_true");
+        assertEquals(server.url() + "/Home", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class MainTest extends AppTestBase {
         assertEquals("12월 24일은 휴관합니다.", dialogTitle());
         assertEquals(2, ((ViewFlipper) main.findViewById(R.id.viewflipper)).getChildCount());
         assertEquals("기말고사 기간 열람실 24시간 개방", text(main, R.id.txtRandom));
-        assertEquals("/Account/FindPassword", app.FindPwLink);
+        assertEquals(server.url() + "/Account/FindPassword", app.FindPwLink);
         assertEquals("yes", prefs.getSharedPreference(main, "loginEncrypt"));
         assertEquals("false", app.Flag_Token_Secure);
         assertEquals(View.VISIBLE, main.findViewById(R.id.clickerMenuLayout).getVisibility());
