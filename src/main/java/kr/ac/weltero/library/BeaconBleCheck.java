@@ -420,7 +420,7 @@ public class BeaconBleCheck extends Activity {
                                             intent.putExtra("id", jsonSeatID);
                                             intent.putExtra("beaconid", jsonBeaconUID);
                                             intent.putExtra("searchpoint", LC.ClickerTypeReadingRoom);
-                                            intent.putExtra("title", jsonRoomName);
+                                            intent.putExtra("customtitle", jsonRoomName);
                                             startActivity(intent);
                                         }
                                     });

@@ -69,6 +69,7 @@ public class ClickerQrRead extends Activity implements SurfaceHolder.Callback, C
 			Intent intent = new Intent(this, ClickerWebView.class);
 			intent.putExtra("searchpoint", LC.ClickerTypeReadingQrcode);
 			intent.putExtra("qrcodeuid", result.getText());
+			intent.putExtra("customtitle", getString(R.string.qr));
 			startActivity(intent);
 			finish();
 		} catch (Exception e) {

@@ -100,7 +100,7 @@ public class LCCommon {
     public String FavoriteSeatType = "18";
     public String BeforeSeatType = "19";
     public String GoBeaconType = "20";
-    public String MyStudyroomInformationType = "21";
+    public String MyStudyroomInformationType = "40";
 
     SillaDialog ShowAlert; 
 

@@ -715,7 +715,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 			intent = new Intent(Main.this, ClickerWebView.class);
 			intent.putExtra("searchpoint", LC.MyStudyroomInformationType);
 			intent.putExtra("url", roomUrl);
-			intent.putExtra("title", strinfo_study_title);
+			intent.putExtra("customtitle", strinfo_study_title);
 			startActivity(intent);
 			break;
 
@@ -2057,7 +2057,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 											public void onClick(View v) {
 												Intent intent = new Intent(Main.this, ClickerWebView.class);
 												intent.putExtra("searchpoint", LC.ClickerTypeNoticeDetail);
-												intent.putExtra("title", "공지사항");
+												intent.putExtra("customtitle", "공지사항");
 												intent.putExtra("id", boardID);
 												startActivity(intent);
 											}

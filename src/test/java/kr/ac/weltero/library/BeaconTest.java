@@ -63,6 +63,17 @@ public class BeaconTest extends AppTestBase {
         Intent rooms = nextStarted(check, ClickerRooms.class);
         assertEquals("G1", rooms.getStringExtra("groupcode"));
         assertEquals("24ddf4118cf1440c87cde368daf9c93e-100-1", rooms.getStringExtra("beaconid"));
+
+        // A seat beacon: the screen stops scanning at the first beacon that answers, so a new one listens.
+        BeaconBleCheck seatCheck = open(BeaconBleCheck.class, new Intent(app, BeaconBleCheck.class).putExtra("title", "비콘"));
+        hear(100, 2);
+        ListView seatList = seatCheck.findViewById(R.id.list_ranging);
+        Button seatBeacon = seatList.getAdapter().getView(0, null, seatList).findViewById(R.id.seatBtn);
+        assertEquals("제1열람실\nBeacon 좌석배정 바로가기", seatBeacon.getText().toString());
+        assertNull(seatBeacon.getTransformationMethod());
+        seatBeacon.performClick();
+        ClickerWebView page = follow(seatCheck, ClickerWebView.class);
+        assertEquals("제1열람실", text(page, R.id.webviewTitle));
     }
 
     @Test

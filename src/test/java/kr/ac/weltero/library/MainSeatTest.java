@@ -167,8 +167,10 @@ public class MainSeatTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.readingRoomInfo).isShown());
 
         tap(main, R.id.studyroomDetailBtn);
-        assertTrue(nextStarted(main, ClickerWebView.class).getStringExtra("url")
-                .startsWith("/Clicker/UserPublicObjectsActionMobileUpdateClick/5001?TimeToBooking=1400"));
+        ClickerWebView details = follow(main, ClickerWebView.class);
+        assertEquals("스터디룸", text(details, R.id.webviewTitle));
+        assertTrue(shadowOf((android.webkit.WebView) details.findViewById(R.id.librarywebview)).getLastLoadedUrl()
+                .startsWith(server.url() + "/Clicker/UserPublicObjectsActionMobileUpdateClick/5001?TimeToBooking=1400"));
         tap(main, R.id.studyroomExtendBtn);
         assertEquals("스터디룸 연장되었습니다.", dialogTitle());
         tapDialog(1);

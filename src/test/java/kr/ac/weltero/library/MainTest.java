@@ -24,7 +24,8 @@ public class MainTest extends AppTestBase {
         waitFor(() -> grid.getAdapter() != null);
 
         assertEquals("12월 24일은 휴관합니다.", dialogTitle());
-        assertEquals(2, ((ViewFlipper) main.findViewById(R.id.viewflipper)).getChildCount());
+        ViewFlipper notices = main.findViewById(R.id.viewflipper);
+        assertEquals(2, notices.getChildCount());
         assertEquals("기말고사 기간 열람실 24시간 개방", text(main, R.id.txtRandom));
         assertEquals(server.url() + "/Account/FindPassword", app.FindPwLink);
         assertEquals("yes", prefs.getSharedPreference(main, "loginEncrypt"));
@@ -32,6 +33,13 @@ public class MainTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.clickerMenuLayout).getVisibility());
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("seat_true", ((android.widget.TextView) first.findViewById(R.id.grid_item_title_gone)).getText().toString());
+
+        dismissDialogs();
+        notices.getChildAt(0).performClick();
+        ClickerWebView notice = follow(main, ClickerWebView.class);
+        assertEquals("공지사항", text(notice, R.id.webviewTitle));
+        assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.librarywebview)).getLastLoadedUrl()
+                .startsWith(server.url() + "/Board/Detail/301?n=notice"));
     }
 
     @Test

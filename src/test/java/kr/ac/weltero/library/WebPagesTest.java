@@ -46,6 +46,7 @@ public class WebPagesTest extends AppTestBase {
         Intent page = nextStarted(reader, ClickerWebView.class);
         assertEquals(LC.ClickerTypeReadingQrcode, page.getStringExtra("searchpoint"));
         assertEquals("SEAT-1-21", page.getStringExtra("qrcodeuid"));
+        assertEquals(app.getString(R.string.qr), page.getStringExtra("customtitle"));
         ClickerWebView web = open(ClickerWebView.class, page);
         assertTrue(loaded(web).startsWith(server.url() + "/Rfid/SearchQR/SEAT-1-21?devicename=android"));
     }
