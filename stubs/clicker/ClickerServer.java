@@ -224,9 +224,9 @@ public class ClickerServer {
 
     JSONObject libraryInformation() throws JSONException {
         JSONObject library = new JSONObject(data.getJSONObject("library").toString());
-        for (Iterator<String> keys = data.getJSONObject("library").keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = library.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            if (library.get(key) instanceof String && library.getString(key).startsWith("/")) {
+            if (library.optString(key).startsWith("/")) {
                 library.put(key, url() + library.getString(key)); // the real service sends full addresses
             }
         }
