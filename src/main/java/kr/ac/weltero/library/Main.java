@@ -1758,7 +1758,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 								if (!result.isNull("g_clicker_l_repeat_cancel_seat_message")) {
 									strinfo_repeat_cancel_seat_msg = result.getString("g_clicker_l_repeat_cancel_seat_message");
 								} else {
-									strinfo_library_external_app = "";
+									strinfo_repeat_cancel_seat_msg = "";
 								}
 							} else {
 								strinfo_flag_repeat_cancel_seat = "false";
