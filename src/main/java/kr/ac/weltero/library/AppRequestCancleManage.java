@@ -108,9 +108,13 @@ public class AppRequestCancleManage extends Activity implements View.OnClickList
 						finish();
 						LC.clickerToast(AppRequestCancleManage.this, "\uc774\uc6a9\uc790\uac00 \ud655\uc778\ub418\uc9c0 \uc54a\uc2b5\ub2c8\ub2e4.");
 					}
-					// The loading dialog is hidden here only for a non-null result. A
-					// JSONException hides it in the catch.
+					// The loading dialog is hidden here for a non-null result and in the else
+					// for a failed download. A JSONException hides it in the catch.
 					CDialog.hideLoading(AppRequestCancleManage.this);
+				}else{
+					CDialog.hideLoading(AppRequestCancleManage.this);
+					finish();
+					LC.clickerToast(AppRequestCancleManage.this, "\ub124\ud2b8\uc6cc\ud06c \uc5f0\uacb0\uc0c1\ud0dc\ub97c \ud655\uc778\ud558\uc2dc\uae30 \ubc14\ub78d\ub2c8\ub2e4.");
 				}
 			}catch(JSONException  e){
 				CDialog.hideLoading(AppRequestCancleManage.this);

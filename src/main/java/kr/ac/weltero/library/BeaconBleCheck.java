@@ -46,6 +46,7 @@ public class BeaconBleCheck extends Activity {
     private BluetoothLeScanner mBluetoothLeScanner;
     private Boolean mScanning;
     private static final long SCAN_PERIOD = 10000;
+    private Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,8 +110,8 @@ public class BeaconBleCheck extends Activity {
             //Start initial screen(Main) when it returned to foreground
             Intent intent=new Intent(BeaconBleCheck.this,Main.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     } //End of onResume
@@ -118,6 +119,16 @@ public class BeaconBleCheck extends Activity {
     @Override
     protected void onStop(){
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        try {
+            if(mBluetoothLeScanner!=null) mBluetoothLeScanner.stopScan(scanCallback);
+        } catch(Exception e) {
+        }
     }
 
     private ScanCallback scanCallback=new ScanCallback(){
@@ -173,8 +184,7 @@ public class BeaconBleCheck extends Activity {
 
             //Stops scanning after a pre-defined scan period
             final long mills=SCAN_PERIOD;
-            final Handler handler=new Handler();
-            handler.postDelayed(new Runnable(){
+            mHandler.postDelayed(new Runnable(){
                 @Override
                 public void run() {
                     mBluetoothLeScanner.stopScan(scanCallback);
@@ -190,10 +200,16 @@ public class BeaconBleCheck extends Activity {
             if(mBluetoothLeScanner!=null){
                 mBluetoothLeScanner.stopScan(scanCallback);
             }
+            CDialog.hideLoading(this);
+            mRegionListView.setVisibility(View.GONE);
+            noReturnTxt.setVisibility(View.VISIBLE);
         } catch(Exception e){
             if(mBluetoothLeScanner!=null){
                 mBluetoothLeScanner.stopScan(scanCallback);
             }
+            CDialog.hideLoading(this);
+            mRegionListView.setVisibility(View.GONE);
+            noReturnTxt.setVisibility(View.VISIBLE);
         }
     }
 
@@ -207,7 +223,7 @@ public class BeaconBleCheck extends Activity {
         }else{
             if(LC.CheckWifiConnection(BeaconBleCheck.this)){
                 NetInfo netInfo=new NetInfo(BeaconBleCheck.this);
-                wifiInfo=netInfo.getWiFiSSID().replaceAll("\"","");
+                wifiInfo=LCCommon.TxtEncodeer(netInfo.getWiFiSSID().replaceAll("\"",""));
             }
         }
 
@@ -385,7 +401,7 @@ public class BeaconBleCheck extends Activity {
                                             intent.putExtra("groupcode", jsonGroupCode);
                                             intent.putExtra("gateconfirm", gateConfirm);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  /**Stack Remove*/
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  /**Stack Remove*/
                                             intent.putExtra("pass", "yes");
                                             startActivity(intent);
                                         }

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.ProgressBar;
 
 public class CDialog {
@@ -11,7 +12,7 @@ public class CDialog {
     private static Dialog m_loadingDialog;
 
     public static void showLoading(Context p_context){
-        if(m_loadingDialog==null){
+        if(m_loadingDialog==null || ((ContextWrapper)m_loadingDialog.getContext()).getBaseContext()!=p_context){
             m_loadingDialog=new Dialog(p_context,R.style.TransDialog);
             ProgressBar progressBar=new ProgressBar(p_context);
             ActionBar.LayoutParams lp=new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
@@ -23,7 +24,7 @@ public class CDialog {
 
     public static void hideLoading(Activity p_activity){
         if (m_loadingDialog!=null){
-            if (!p_activity.isFinishing()) {
+            if (!p_activity.isDestroyed()) {
                 if(isShowingDialog()){
                     m_loadingDialog.dismiss();
                     m_loadingDialog=null;

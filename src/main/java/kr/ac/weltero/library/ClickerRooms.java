@@ -298,11 +298,11 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
     }
 
     /**
-     * Removes every optionally signed run of digits, so "+12" and "-3" count as numeric and "12a"
-     * does not.
+     * Accepts one optionally signed run of digits, so "+12" and "-3" count as numeric and "12a"
+     * and "" do not.
      */
     public boolean isNumeric(String s) {
-        return s.replaceAll("[+-]?\\d+", "").equals("");
+        return s.matches("[+-]?\\d+");
     }
 
     @Override
@@ -435,7 +435,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
         intent.putExtra("id", param_id);                                //열람실 ID
         intent.putExtra("beaconid", beaconID);                          //beacondID List
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -623,6 +623,12 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
                 } catch (JSONException je) {
                     LC.clickerToast(ClickerRooms.this, "다시 해보시기 바랍니다.");
                 }
+            } else {
+                LC.clickerToast(ClickerRooms.this, "네트워크 연결상태를 확인하시기 바랍니다.");
+            }
+            // A failed reload keeps the attached adapter, so the refresh button works again.
+            if (mAdapter != null) {
+                refreshFlag = 1;
             }
         }
     }

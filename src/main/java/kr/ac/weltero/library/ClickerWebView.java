@@ -106,7 +106,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			if (LC.CheckWifiConnection(this)) {
 				NetInfo netInfo = new NetInfo(this);
 				WifiSSID = netInfo.getWiFiSSID();
-				WifiSSID = WifiSSID.replaceAll("\"", "");
+				WifiSSID = LCCommon.TxtEncodeer(WifiSSID.replaceAll("\"", ""));
 			}
 		}
 		String strToken = "";
@@ -264,7 +264,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 				strLoadUrl = localStringQRcodeUid;
 				if (!this.struserid.equals("") && !this.struserpassword.equals("")
 						&& isLibraryHost(localStringQRcodeUid, getUrl)) {
-					strLoadUrl += "?userId=" + this.struserid + "&userpass=" + this.struserpassword;
+					strLoadUrl += (strLoadUrl.contains("?") ? "&" : "?") + "userId=" + this.struserid + "&userpass=" + this.struserpassword;
 				}
 			} else { // 클리커 내부 QR코드
 				strLoadUrl = getUrl + "/Rfid/SearchQR/" + localStringQRcodeUid + "?devicename=android&Guid="
@@ -393,7 +393,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			}
 		});
 
-		wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		String userAgentString = wv.getSettings().getUserAgentString();
 		wv.getSettings().setUserAgentString(userAgentString + LC.SetUserAgent(this));
@@ -408,8 +408,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 					long contentLength) {
 				try {
 					File LocalFile = new File(url);
-					// 원격 경로의 hwp파일을 더운받고 그 원격파일의명을 같는 로컬파일을
-					// 열어준다.
+					// 원격 경로의 hwp파일을 /sdcard/file.hwp로 내려받고 그
+					// 로컬파일을 열어준다.
 					if (LocalFile.getName().endsWith(".ahwphwp")) {
 						downLoad(url);
 
@@ -417,8 +417,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 						viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						viewIntent.setAction(android.content.Intent.ACTION_VIEW);
-						viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						viewIntent.setDataAndType(Uri.fromFile(LocalFile), "application/hwp");
+						viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						viewIntent.setDataAndType(Uri.fromFile(new File("/sdcard/", "file.hwp")), "application/hwp");
 
 						try {
 							startActivity(viewIntent);
@@ -431,7 +431,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 							|| LocalFile.getName().endsWith(".tif") || LocalFile.getName().endsWith(".tiff")
 							|| LocalFile.getName().endsWith(".doc") || LocalFile.getName().endsWith(".docx")) {
 						// google viewer 를 이용해야 하는 확장자
-						url = "https://docs.google.com/gview?url=" + url;
+						url = "https://docs.google.com/gview?url=" + Uri.encode(url);
 
 						Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -471,6 +471,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 							result.cancel();
 							ReservePopup = true;
 							wv.loadUrl(SearchDetailUrl);
+						} else {
+							result.confirm();
 						}
 					}
 				});
@@ -640,8 +642,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 				Intent intent = new Intent(this, Main.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
 		}

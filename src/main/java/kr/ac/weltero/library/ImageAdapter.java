@@ -43,15 +43,15 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 			/**
-			 * Builds a cell only when convertView is null. The key decides which block fills it,
-			 * and a block runs only if its key matches exactly.
+			 * Builds a cell unless convertView was built for this position's key. The key
+			 * decides which block fills it, and a block runs only if its key matches exactly.
 			 */
 			@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 	 
 	            View row = null;
 	 
-	            if (convertView == null) {
+	            if (convertView == null || !mobileValues_osboolean[position].equals(convertView.getTag())) {
 
 	                LayoutInflater inflater = (LayoutInflater) context
 	                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -436,12 +436,16 @@ public class ImageAdapter extends BaseAdapter {
 	                }
 	                // This is the second block for "faq_true". It runs after the earlier one and
 	                // replaces that row. A "faq_true" cell therefore ends up with the clicker_faq
-	                // icon and the array label in every locale.
+	                // icon, and its label follows the locale as in the first block.
 	                if (mobile_boolean.equals("faq_true")) {
 
 	                    row = inflater.inflate(R.layout.iconmenu_display, null);
 	                    TextView label = (TextView) row.findViewById(R.id.grid_item_title);
-	                    label.setText(mobileValues_os[position]);
+	                    if (context.getResources().getConfiguration().locale.getLanguage().equals("ko") || context.getResources().getConfiguration().locale.getLanguage().equals("")) {
+	                        label.setText(mobileValues_os[position]);
+	                    }else{
+	                        label.setText(R.string.faq);
+	                    }
 	                    TextView title = (TextView) row.findViewById(R.id.grid_item_title_gone);
 	                    title.setText(mobileValues_osboolean[position]);
 	                    ImageView icon = (ImageView) row.findViewById(R.id.grid_item_image);
@@ -487,9 +491,10 @@ public class ImageAdapter extends BaseAdapter {
 	                    ImageView icon = (ImageView) row.findViewById(R.id.grid_item_image);
 	                    icon.setImageResource(R.drawable.video_green);
 	                }
+	                row.setTag(mobileValues_osboolean[position]);
 	            } else {
-	                // A recycled view is returned unchanged. It keeps the label, icon and badge it
-	                // was first built with, even if the position now holds a different key.
+	                // A recycled view is returned unchanged only when it was built for this
+	                // position's key, so it keeps the right label, icon and badge.
 	                row = (View) convertView;
 	            }
 	            return row;

@@ -478,7 +478,7 @@ public class LCCommon {
         clickerActionUrl = clickerActionUrl.replace("%@2", TxtEncodeer(GetSpongeEncryptString(GetUserRead(activity, "userpassword"))));        
         clickerActionUrl = clickerActionUrl.replace("%@3", "android");
         clickerActionUrl = clickerActionUrl.replace("%@4", GetSpongeEncryptString(tmpWifi));
-        clickerActionUrl = clickerActionUrl.replace("%@5", tmpStrUserWifi);
+        clickerActionUrl = clickerActionUrl.replace("%@5", TxtEncodeer(tmpStrUserWifi));
         clickerActionUrl = clickerActionUrl.replace("%@6", GetWifiMacAddress(activity));
         clickerActionUrl = clickerActionUrl.replace("%@7", token);
 
@@ -986,7 +986,7 @@ public class LCCommon {
         }else{
             if (CheckWifiConnection(activity)) {
                 e_clicker_usim = new NetInfo(activity).getWiFiSSID();
-                e_clicker_usim = e_clicker_usim.replaceAll("\"", "");
+                e_clicker_usim = TxtEncodeer(e_clicker_usim.replaceAll("\"", ""));
             }
         }
 

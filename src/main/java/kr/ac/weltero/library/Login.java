@@ -79,6 +79,7 @@ public class Login
 
                     LoginDBAdapter login = new LoginDBAdapter(LoginActivity);
                     login.InsertLoginData(GetLoginUserID, password);
+                    login.dbClose();
 
                     LC.LocalFileSave(LoginActivity, GetLoginUserID, password, GetLoginUserName, "", "", "", "", GetLoginUserGrade, Getuserstatus, GET_IS_CLICKER_ADMIN);
                     LC.clickerToast(LoginActivity, "[" + LC.GetUserRead(LoginActivity, "username") +"]님 로그인에 성공하였습니다.");

@@ -279,8 +279,8 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 		if (((LibtechGlobal) getApplication()).get(this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND) {
 			Intent intent = new Intent(this, Main.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}
 	}
@@ -963,7 +963,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 			strWifiID = LC.GetWifiMacAddress(this); // Mac Address 리턴
 		} else {
 			if (LC.CheckWifiConnection(this)) {
-				strWifiID = new NetInfo(this).getWiFiSSID().replaceAll("\"", ""); // SSID
+				strWifiID = LCCommon.TxtEncodeer(new NetInfo(this).getWiFiSSID().replaceAll("\"", "")); // SSID
 			} else { // 와이파이 연결 안되있으면 빈 값
 				strWifiID = "";
 			}
@@ -1281,9 +1281,11 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 				Cursor cursor = searchKeyDatabase.rawQuery("select count(*) from search_table where title = ?", new String[] { searchKey });
 				String query = "";
 				cursor.moveToFirst();
+				int count = cursor.getInt(0);
+				cursor.close();
 
 				// insert 해야 할 때, update 해야 할 때를 분리
-				if (cursor.getInt(0) > 0) {
+				if (count > 0) {
 					query = "update search_table set clickcount = (clickcount + 1) where title = ?";
 					searchKeyDatabase.execSQL(query, new Object[] { searchKey });
 					searchKeyDatabase.setTransactionSuccessful();
@@ -1344,6 +1346,8 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 
 		switch (requestCode) {
 		case 1000:
+			if (permissions.length == 0) // 요청이 중단되면 빈 배열이 온다
+				break;
 
 			boolean isAllow = true;
 			String permissionNames = "";
@@ -1793,7 +1797,8 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 
 								String spareTimeStart = result.get("l_clicker_user_status_seat_time_start").toString();
 								String spareTimeStop = result.get("l_clicker_user_status_seat_time_stop").toString();
-								DrawCircleGraph(spareTimeStart, spareTimeStop); // 남은 시간 점유율 그래프 그려주는 함수
+								if (!spareTimeStart.equals("null"))
+									DrawCircleGraph(spareTimeStart, spareTimeStop); // 남은 시간 점유율 그래프 그려주는 함수
 
 								// 연장처리 때 사용할 예약코드
 								strClickerSeatID = result.get("l_clicker_user_status_seat_id").toString();
@@ -2028,6 +2033,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 							// # 메인화면 공지사항 text 추가
 							JSONArray noticeBoard = result.getJSONArray("NoticeBoardDatas");
 							boardArray.clear();
+							((ViewFlipper) findViewById(R.id.viewflipper)).removeAllViews();
 							if (noticeBoard != null) {
 								int notiLength = 5;
 								if (noticeBoard.length() < 5) {

@@ -97,6 +97,10 @@ public class MyPushList extends Activity implements View.OnClickListener
                     Toast.makeText(MyPushList.this, "푸쉬메시지 목록을 불러올 수 없습니다. 다시 실행해보시기 바랍니다.", Toast.LENGTH_SHORT).show();
                 }
             }
+            else
+            {
+                Toast.makeText(MyPushList.this, "푸쉬메시지 목록을 불러올 수 없습니다. 다시 실행해보시기 바랍니다.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

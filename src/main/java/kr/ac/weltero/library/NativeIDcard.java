@@ -170,8 +170,8 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 		public void run() {
 			ReCallQRcode();
 			// This runnable re-posts itself, so the refresh repeats every 10 seconds until
-			// removeCallbacks(updateQR) is called. Only the home button and the back key call it
-			// here.
+			// removeCallbacks(updateQR) is called. The home button, the back key and onDestroy
+			// call it.
 			mHandler.postDelayed(updateQR, 10000);
 		}
 	};
@@ -316,9 +316,9 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 
 			try {
 				if (result != null) {
-					// The refresh always draws a QR code from libtechAccountUseridQr, whatever
-					// idcardTYPE is. Any failure is only logged, so the previous image stays.
-					if (result.get("libtechAccountSuccess").toString().equals("1")) {
+					// The refresh draws a QR code from libtechAccountUseridQr. A type6 card keeps
+					// its barcode. Any failure is only logged, so the previous image stays.
+					if (result.get("libtechAccountSuccess").toString().equals("1") && !idcardTYPE.equals("type6")) {
 						QRId = result.getString("libtechAccountUseridQr");
 
 						Bitmap bitmap = encodeAsBitmap(QRId, BarcodeFormat.QR_CODE, 200, 200);
@@ -407,6 +407,13 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 	}
 
 	private final Charset UTF8_CHARSET = Charset.forName("UTF-8");
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(updateQR);
+	}
+
 	@Override
 	public void onClick(View v) {
 

@@ -19,7 +19,7 @@ public class RequestIDcard {
         Boolean requestResult = false;
 
         String IDrequestUrl = ((LibtechGlobal)this.callActivity.getApplication()).GLOBAL_LIBRARY_URL+((LibtechGlobal)this.callActivity.getApplication()).GLOBAL_IDCARD_REQUEST;
-        String url = IDrequestUrl.replace("%@1", gatename).replace("%@2", username).replace("%@3", idcardnumber).replace("%@4", LC.GetSpongeEncryptString(userPassword));
+        String url = IDrequestUrl.replace("%@1", LCCommon.TxtEncodeer(gatename)).replace("%@2", LCCommon.TxtEncodeer(username)).replace("%@3", LCCommon.TxtEncodeer(idcardnumber)).replace("%@4", LC.GetSpongeEncryptString(userPassword));
 
         try{
             JSONObject idcardResult = new JSONmethod().downloadUrl(url,this.callActivity);
@@ -92,6 +92,8 @@ public class RequestIDcard {
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data " + e.toString());
                 }
+            }else{
+                LC.clickerToast(callActivity, "네트워크 연결상태를 확인하시기 바랍니다.");
             }
             /* this method(onPostExecute) is executed in UI thread.
              * so you can do as normal as here. */

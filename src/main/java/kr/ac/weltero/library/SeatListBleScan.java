@@ -37,6 +37,7 @@ public class SeatListBleScan extends Activity{
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothLeScanner mBluetoothLeScanner;
     private static final long SCAN_PERIOD = 10000;
+    private Handler mHandler = new Handler();
     private ArrayList<HashMap<String, Object>> BleScanArray;
 
     private SillaDialog ShowAlert;
@@ -86,6 +87,11 @@ public class SeatListBleScan extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         CDialog.hideLoading(this);
+        mHandler.removeCallbacksAndMessages(null);
+        try {
+            if (mBluetoothLeScanner != null) mBluetoothLeScanner.stopScan(scanCallback);
+        } catch (Exception e) {
+        }
     }
 
     @Override
@@ -95,8 +101,8 @@ public class SeatListBleScan extends Activity{
         if (((LibtechGlobal)this.getApplication()).get(this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND) {
             Intent settingsIntent = new Intent(this, Main.class);
             settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(settingsIntent);
         }
     }
@@ -109,7 +115,7 @@ public class SeatListBleScan extends Activity{
             mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
             mBluetoothLeScanner.startScan(scanCallback);
 
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 public void run() {
                     CDialog.hideLoading(SeatListBleScan.this);
 
@@ -127,10 +133,16 @@ public class SeatListBleScan extends Activity{
             if (mBluetoothLeScanner != null){
                 mBluetoothLeScanner.stopScan(scanCallback);
             }
+            CDialog.hideLoading(this);
+            LC.clickerToast(this, "이용가능한 Beacon을 탐색하지 못했습니다.");
+            BeaconSkipAction();
         }catch(Exception e){
             if (mBluetoothLeScanner != null){
                 mBluetoothLeScanner.stopScan(scanCallback);
             }
+            CDialog.hideLoading(this);
+            LC.clickerToast(this, "이용가능한 Beacon을 탐색하지 못했습니다.");
+            BeaconSkipAction();
         }
     }
 
@@ -155,7 +167,7 @@ public class SeatListBleScan extends Activity{
             intent.putExtra("customtitle", viewtitle);
             intent.putExtra("id", seatid);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -170,7 +182,7 @@ public class SeatListBleScan extends Activity{
         token = ((LibtechGlobal)this.getApplication()).Flag_Token_Secure.equals("true")?LC.GetClickerToken(this):"";
 
         String json_url = ((LibtechGlobal)this.getApplication()).GLOBAL_LIBRARY_URL + ((LibtechGlobal)this.getApplication()).GLOBAL_BEACON_JSONURL;
-        String parse_url = json_url.replace("%@1", "24ddf4118cf1440c87cde368daf9c93e").replace("%@2", "").replace("%@3", clickerUserID).replace("%@4", LCCommon.TxtEncodeer(clickerUserPW)).replace("%@5", "RECO").replace("%@6",major).replace("%@7",minor).replace("%@8",rssi).replace("%@9",wifiSSID).replace("%@w",LC.GetWifiMacAddress(this)).replace("%@t",token);
+        String parse_url = json_url.replace("%@1", "24ddf4118cf1440c87cde368daf9c93e").replace("%@2", "").replace("%@3", clickerUserID).replace("%@4", LCCommon.TxtEncodeer(clickerUserPW)).replace("%@5", "RECO").replace("%@6",major).replace("%@7",minor).replace("%@8",rssi).replace("%@9",LCCommon.TxtEncodeer(wifiSSID)).replace("%@w",LC.GetWifiMacAddress(this)).replace("%@t",token);
         JSONObject task_json = null;
         try {
             task_json = new JSONmethod().downloadUrl(parse_url,this);
@@ -235,7 +247,7 @@ public class SeatListBleScan extends Activity{
                             intent.putExtra("id", seatid);
                             intent.putExtra("beaconid", beaconID);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             finish();
                             startActivity(intent);
                         }
@@ -256,7 +268,7 @@ public class SeatListBleScan extends Activity{
                         intent.putExtra("id", seatid);
                         intent.putExtra("beaconid", beaconID);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         finish();
                         startActivity(intent);
                     }

@@ -145,16 +145,16 @@ public class SillaDialog extends Dialog {
             if(positiveButtonText!=null){
                 ((TextView)layout.findViewById(R.id.sb_dialog_button1))
                         .setText(positiveButtonText);
-                if(positiveButtonClickListener!=null){
-                    ((TextView)layout.findViewById(R.id.sb_dialog_button1))
-                            .setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View v) {
+                ((TextView)layout.findViewById(R.id.sb_dialog_button1))
+                        .setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                if(positiveButtonClickListener!=null){
                                     positiveButtonClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_POSITIVE);
-                                    dialog.dismiss();
                                 }
-                            });
-                }
+                                dialog.dismiss();
+                            }
+                        });
             }else{
                 layout.findViewById(R.id.sb_dialog_button1)
                         .setVisibility(View.GONE);
@@ -164,16 +164,16 @@ public class SillaDialog extends Dialog {
             if(neutralButtonText!=null){
                 ((TextView)layout.findViewById(R.id.sb_dialog_button2))
                         .setText(neutralButtonText);
-                if(neutralButtonClickListener!=null){
-                    ((TextView)layout.findViewById(R.id.sb_dialog_button2))
-                            .setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View v) {
+                ((TextView)layout.findViewById(R.id.sb_dialog_button2))
+                        .setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                if(neutralButtonClickListener!=null){
                                     neutralButtonClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_NEUTRAL);
-                                    dialog.dismiss();
                                 }
-                            });
-                }
+                                dialog.dismiss();
+                            }
+                        });
             }else{
                 layout.findViewById(R.id.sb_dialog_button2)
                         .setVisibility(View.GONE);
@@ -182,16 +182,16 @@ public class SillaDialog extends Dialog {
             if(negativeButtonText!=null){
                 ((TextView)layout.findViewById(R.id.sb_dialog_button3))
                         .setText(negativeButtonText);
-                if(negativeButtonClickListener!=null){
-                    ((TextView)layout.findViewById(R.id.sb_dialog_button3))
-                            .setOnClickListener(new View.OnClickListener() {
-                                public void onClick(View v) {
+                ((TextView)layout.findViewById(R.id.sb_dialog_button3))
+                        .setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View v) {
+                                if(negativeButtonClickListener!=null){
                                     negativeButtonClickListener.onClick(dialog,
                                             DialogInterface.BUTTON_NEGATIVE);
-                                    dialog.dismiss();
                                 }
-                            });
-                }
+                                dialog.dismiss();
+                            }
+                        });
             }else{
                 layout.findViewById(R.id.sb_dialog_button3)
                         .setVisibility(View.GONE);

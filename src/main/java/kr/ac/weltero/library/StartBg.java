@@ -55,6 +55,7 @@ public class StartBg extends Activity {
 			{
 				Intent intent = new Intent(StartBg.this, FirstPermissionPopup.class);
 				startActivity(intent);
+				finish();
 			}else {
 				LC.GoMain(this);
 			}

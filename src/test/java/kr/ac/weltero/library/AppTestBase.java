@@ -152,6 +152,12 @@ public abstract class AppTestBase {
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
+    /** The phone's Bluetooth is switched off. */
+    protected void bluetoothOff() {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+    }
+
     /** The phone is on a Wi-Fi network with this name and address. */
     protected void onWifi(String ssid, String ip) throws Exception {
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -14,6 +15,9 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16 beacon screen, J17 seat beacon scan. */
 public class BeaconTest extends AppTestBase {
@@ -79,6 +83,12 @@ public class BeaconTest extends AppTestBase {
     @Test
     public void beaconScreenSaysNotFoundAfterTheScanPeriod() {
         login("2020001", "hanbit1234");
+        // Bluetooth off: no scan, "not found" at once.
+        bluetoothOff();
+        BeaconBleCheck off = open(BeaconBleCheck.class, new Intent(app, BeaconBleCheck.class).putExtra("title", "비콘"));
+        assertEquals(View.VISIBLE, off.findViewById(R.id.findReturnTxt).getVisibility());
+        assertFalse(CDialog.isShowingDialog());
+
         beaconReady();
         BeaconBleCheck check = open(BeaconBleCheck.class, new Intent(app, BeaconBleCheck.class).putExtra("title", "비콘"));
         hear(100, 9);
@@ -87,10 +97,13 @@ public class BeaconTest extends AppTestBase {
         assertEquals(View.GONE, check.findViewById(R.id.list_ranging).getVisibility());
     }
 
-    private SeatListBleScan scan(String searchpoint, String id) {
-        Intent intent = new Intent(app, SeatListBleScan.class).putExtra("searchpoint", searchpoint).putExtra("id", id)
+    private Intent scanIntent(String searchpoint, String id) {
+        return new Intent(app, SeatListBleScan.class).putExtra("searchpoint", searchpoint).putExtra("id", id)
                 .putExtra("title", "제1열람실").putExtra("beacongroup", "G1").putExtra("iplist", "10.20.*.*");
-        return open(SeatListBleScan.class, intent);
+    }
+
+    private SeatListBleScan scan(String searchpoint, String id) {
+        return open(SeatListBleScan.class, scanIntent(searchpoint, id));
     }
 
     @Test
@@ -109,9 +122,25 @@ public class BeaconTest extends AppTestBase {
     @Test
     public void seatScanWithoutBeaconFallsBackToTheWifiCheck() throws Exception {
         login("2020001", "hanbit1234");
-        beaconReady();
         onWifi("HANBIT-LIBRARY", "10.20.3.4");
+        // Bluetooth off: no scan, the Wi-Fi check at once.
+        bluetoothOff();
+        SeatListBleScan off = scan("1", "1");
+        assertFalse(CDialog.isShowingDialog());
+        assertEquals("도서관 Wifi 인증되었습니다.", toast());
+        nextStarted(off, ClickerWebView.class);
+
+        beaconReady();
+        // A scan whose spinner the user cancels and leaves before its period ends opens nothing afterwards.
+        ActivityController<SeatListBleScan> left = Robolectric.buildActivity(SeatListBleScan.class, scanIntent("1", "1")).setup();
+        ShadowDialog.getLatestDialog().cancel();
+        left.pause().stop().destroy();
+        later(11);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         SeatListBleScan scan = scan("1", "1");
+        // Its loading spinner is its own, not the one the left screen showed.
+        assertSame(scan, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
         later(11);
         assertEquals("도서관 Wifi 인증되었습니다.", toast());
         Intent room = nextStarted(scan, ClickerWebView.class);

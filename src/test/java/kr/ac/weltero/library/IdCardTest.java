@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J19 mobile ID card, J20 app registration. */
 public class IdCardTest extends AppTestBase {
@@ -49,6 +51,19 @@ public class IdCardTest extends AppTestBase {
         nextStarted(manage, Main.class);
         assertEquals("01012345678", ask(manage, "/account/RequestClickerSmartCardInformation?l_user_id=2020001&l_user_pass=hanbit1234")
                 .optString("libtechAccountPhoneUid"));
+    }
+
+    @Test
+    public void registrationClosesWithoutItsSpinnerWhenTheStatusIsNotThere() {
+        AppRequestCancleManage stranger = open(AppRequestCancleManage.class);
+        assertTrue(stranger.isFinishing());
+        assertFalse(CDialog.isShowingDialog());
+
+        login("2020001", "hanbit1234");
+        app.GLOBAL_LIBRARY_URL = "http://127.0.0.1:1";
+        AppRequestCancleManage offline = open(AppRequestCancleManage.class);
+        assertTrue(offline.isFinishing());
+        assertFalse(CDialog.isShowingDialog());
     }
 
     private void register() {
@@ -88,9 +103,26 @@ public class IdCardTest extends AppTestBase {
     }
 
     @Test
+    public void reloadedCardStopsRefreshingTheOldOne() {
+        register();
+        ActivityController<NativeIDcard> controller = Robolectric.buildActivity(NativeIDcard.class).setup();
+        NativeIDcard card = controller.get();
+        idle();
+        String shown = qr(card);
+        tap(card, R.id.btnresearch);
+        nextStarted(card, NativeIDcard.class);
+        controller.pause().stop().destroy();
+        later(10);
+        idle();
+        assertEquals(shown, qr(card));
+    }
+
+    @Test
     public void type6CardShowsACode39Barcode() {
         register();
         NativeIDcard card = open(NativeIDcard.class, new Intent(app, NativeIDcard.class).putExtra("idcardType", "type6"));
+        later(10);
+        idle();
         assertEquals("2020001", qr(card));
         assertEquals(800, ((BitmapDrawable) ((ImageView) card.findViewById(R.id.profileQRImg)).getDrawable()).getBitmap().getWidth());
     }

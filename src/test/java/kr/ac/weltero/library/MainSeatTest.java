@@ -105,6 +105,7 @@ public class MainSeatTest extends AppTestBase {
         tap(main, R.id.seatExtend);
         assertEquals("좌석을 연장하시겠습니까?", dialogTitle());
         tapDialog(1);
+        main.onRequestPermissionsResult(1000, new String[0], new int[0]); // an interrupted request
         refuseBluetooth(main);
         assertEquals("연장되었습니다.", dialogTitle());
         String extended = ask(main, "/Clicker/GetMyInformation?userid=2020002&userpass=reading99").getString("l_clicker_user_status_seat_time_stop");
@@ -191,7 +192,7 @@ public class MainSeatTest extends AppTestBase {
         item(main, "wifi_true");
         assertEquals("도서관 Wifi에 연결한 후 인증하시기 바랍니다.", dialogTitle());
 
-        onWifi("HANBIT-LIBRARY", "10.20.3.4");
+        onWifi("Hanbit Library & Cafe", "10.20.3.4");
         app.Flag_Token_Secure = "true";
         item(main, "wifi_true");
         assertEquals("가배정받은 좌석이 Wifi 도착인증되어 배정 확정되었습니다.", dialogTitle());

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3 Main load, J4 login, J5 logout, J6 push on/off. */
 public class MainTest extends AppTestBase {
@@ -40,6 +44,27 @@ public class MainTest extends AppTestBase {
         assertEquals("공지사항", text(notice, R.id.webviewTitle));
         assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.librarywebview)).getLastLoadedUrl()
                 .startsWith(server.url() + "/Board/Detail/301?n=notice"));
+    }
+
+    @Test
+    public void screensReopenMainOnAClearedTaskWhenTheAppReturns() {
+        beaconReady();
+        int cleared = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        java.util.List<Class<? extends Activity>> screens = java.util.Arrays.asList(Main.class, ClickerWebView.class,
+                BeaconBleCheck.class, SeatListBleScan.class);
+        for (Class<? extends Activity> screen : screens) {
+            app.isAppBackgroundStatusTime = "20000101000000";
+            ActivityController<? extends Activity> returned = Robolectric.buildActivity(screen,
+                    new Intent(app, screen).putExtra("searchpoint", "1").putExtra("url", "/Board")).setup();
+            int flags = 0;
+            for (Intent next; (next = shadowOf(returned.get()).getNextStartedActivity()) != null;) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(Main.class.getName())) {
+                    flags = next.getFlags();
+                }
+            }
+            assertEquals(screen.getSimpleName(), cleared, flags & cleared);
+            returned.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -58,6 +58,7 @@ public class RoomsTest extends AppTestBase {
         }
         assertEquals(58, ((ProgressBar) row(rooms, 0).findViewById(R.id.item_progressbar)).getProgress());
         assertEquals(Color.rgb(247, 248, 249), ((ColorDrawable) row(rooms, 2).getBackground()).getColor());
+        assertFalse(rooms.isNumeric(""));
     }
 
     @Test
@@ -65,6 +66,11 @@ public class RoomsTest extends AppTestBase {
         login("2020002", "reading99");
         ClickerRooms rooms = rooms("0", null);
         ask(rooms, "/Clicker/ReleaseReadingSeat?SeatId=1021&userid=2020002&userpass=reading99");
+        // A reload that fails leaves the button working.
+        String url = app.GLOBAL_LIBRARY_URL;
+        app.GLOBAL_LIBRARY_URL = "http://127.0.0.1:1";
+        tap(rooms, R.id.btnresearch);
+        app.GLOBAL_LIBRARY_URL = url;
         tap(rooms, R.id.btnresearch);
         waitFor(() -> list(rooms).getAdapter().getCount() == 3);
         assertEquals("69", ((TextView) row(rooms, 0).findViewById(R.id.item_occupied)).getText().toString());

@@ -62,6 +62,14 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void dialogButtonWithoutAListenerStillClosesTheDialog() {
+        SillaDialog dialog = new SillaDialog.Builder(activity()).setTitle("안내").setNegativeButton("닫기", null).create();
+        dialog.show();
+        dialog.findViewById(R.id.sb_dialog_button3).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void jsonMethodGivesNullForAnAnswerThatIsNotJson() {
         assertNull(ask(activity(), "/users/silla/images/main/sponge-logo.png"));
     }
@@ -107,6 +115,10 @@ public class RulesTest extends AppTestBase {
         assertEquals("3", badge.getText().toString());
         assertEquals(View.GONE, cell(adapter, 2).findViewById(R.id.badgeCountTxt).getVisibility());
         assertNull(cell(adapter, 4).findViewById(R.id.grid_item_title));
+        // A cell scrolled out and handed back for another position shows that position's item.
+        View recycled = adapter.getView(3, cell(adapter, 0), null);
+        assertEquals("와이파이", label(recycled));
+        assertEquals(R.drawable.wifi_green, icon(recycled));
 
         RuntimeEnvironment.setQualifiers("en");
         assertEquals(app.getString(R.string.seat), label(new ImageAdapter(app, keys, labels, badges).getView(0, null, null)));

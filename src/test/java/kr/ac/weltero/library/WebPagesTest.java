@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.KeyEvent;
+import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -73,6 +75,7 @@ public class WebPagesTest extends AppTestBase {
         ClickerWebView web = page(LC.ClickerTypeSimpleUrl, "url", "/Board?n=notice");
         assertEquals("공지사항", text(web, R.id.webviewTitle));
         assertTrue(loaded(web).startsWith(server.url() + "/Board?n=notice&userid=" + LCCommon.SpongeEncryptIdStart));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView(web).getSettings().getMixedContentMode());
 
         WebViewClient client = shadowOf(webView(web)).getWebViewClient();
         client.shouldOverrideUrlLoading(webView(web), "https://db.example/proxy?db=1");
@@ -89,8 +92,12 @@ public class WebPagesTest extends AppTestBase {
         client.shouldOverrideUrlLoading(webView(web), server.url() + "/Board/Detail/301");
         assertEquals(server.url() + "/Board/Detail/301", loaded(web));
 
-        shadowOf(webView(web)).getWebChromeClient().onJsAlert(webView(web), server.url(), "신청되었습니다.", null);
+        boolean[] answered = new boolean[1];
+        JsResult alert = new JsResult(result -> answered[0] = result.getResult());
+        shadowOf(webView(web)).getWebChromeClient().onJsAlert(webView(web), server.url(), "신청되었습니다.", alert);
         assertEquals("신청되었습니다.", dialogTitle());
+        tapDialog(1);
+        assertTrue(answered[0]);
 
         tap(web, R.id.btnresearch);
         assertTrue(loaded(web).startsWith(server.url() + "/Board?n=notice&userid="));
