@@ -200,9 +200,6 @@ public class BeaconBleCheck extends Activity {
             if(mBluetoothLeScanner!=null){
                 mBluetoothLeScanner.stopScan(scanCallback);
             }
-            CDialog.hideLoading(this);
-            mRegionListView.setVisibility(View.GONE);
-            noReturnTxt.setVisibility(View.VISIBLE);
         } catch(Exception e){
             if(mBluetoothLeScanner!=null){
                 mBluetoothLeScanner.stopScan(scanCallback);

@@ -133,9 +133,6 @@ public class SeatListBleScan extends Activity{
             if (mBluetoothLeScanner != null){
                 mBluetoothLeScanner.stopScan(scanCallback);
             }
-            CDialog.hideLoading(this);
-            LC.clickerToast(this, "이용가능한 Beacon을 탐색하지 못했습니다.");
-            BeaconSkipAction();
         }catch(Exception e){
             if (mBluetoothLeScanner != null){
                 mBluetoothLeScanner.stopScan(scanCallback);
