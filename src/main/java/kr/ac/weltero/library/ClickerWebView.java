@@ -14,7 +14,6 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
@@ -42,15 +41,15 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 	LCCommon LC = new LCCommon();
 	SillaDialog ShowAlert;
 	Button homeBtn, btnresearch;
-	private String localStringSearchPoint = ""; // 실행중인 클리커 종류
-	private String localStringViewTitle = ""; // customtitle
-	private String localStringViewUrl = ""; // url
-	private String localStringClickerObjectId = ""; // id
-	private String localStringBookSearchKey = ""; // 통합검색 检索词
-	private String localStringBeacon = "";
-	private String localStringClickerCulture = "culture=ko-KR";
-	private String localStringNfcTagUid = "";
-	private String localStringQRcodeUid = "";
+	private String strSearchPoint = ""; // 실행중인 클리커 종류
+	private String strViewTitle = ""; // customtitle
+	private String strViewUrl = ""; // url
+	private String strClickerObjectId = ""; // id
+	private String strBookSearchKey = ""; // 통합검색 检索词
+	private String strBeacon = "";
+	private String strClickerCulture = "culture=ko-KR";
+	private String strNfcTagUid = "";
+	private String strQRcodeUid = "";
 	private String strLoadUrl = "";
 	private String struserid = "";
 	private String struserpassword = "";
@@ -78,21 +77,21 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 		// 클리커에서 넘어온거냐..
 		if (it != null) {
 			if (it.getStringExtra("searchpoint") != null)
-				localStringSearchPoint = it.getStringExtra("searchpoint");
+				strSearchPoint = it.getStringExtra("searchpoint");
 			if (it.getStringExtra("customtitle") != null)
-				localStringViewTitle = it.getStringExtra("customtitle");
+				strViewTitle = it.getStringExtra("customtitle");
 			if (it.getStringExtra("url") != null)
-				localStringViewUrl = it.getStringExtra("url");
+				strViewUrl = it.getStringExtra("url");
 			if (it.getStringExtra("id") != null)
-				localStringClickerObjectId = it.getStringExtra("id");
+				strClickerObjectId = it.getStringExtra("id");
 			if (it.getStringExtra("beaconid") != null)
-				localStringBeacon = it.getStringExtra("beaconid");
+				strBeacon = it.getStringExtra("beaconid");
 			if (it.getStringExtra("nfctaguid") != null)
-				localStringNfcTagUid = it.getStringExtra("nfctaguid");
+				strNfcTagUid = it.getStringExtra("nfctaguid");
 			if (it.getStringExtra("qrcodeuid") != null)
-				localStringQRcodeUid = it.getStringExtra("qrcodeuid");
+				strQRcodeUid = it.getStringExtra("qrcodeuid");
 			if (it.getStringExtra("searchKey") != null)
-				localStringBookSearchKey = it.getStringExtra("searchKey");
+				strBookSearchKey = it.getStringExtra("searchKey");
 		}
 		// ----------------사용자 기본 정보
 		String username = LC.GetUserRead(this, "username");
@@ -122,61 +121,60 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 		webviewTitle = (TextView) findViewById(R.id.webviewTitle);
 		progressBar = (ProgressBar) findViewById(R.id.pro);
 		//
-		if (localStringSearchPoint.equals(LC.ClickerTypeMediaRoom)) { //미디어룸선석
+		if (strSearchPoint.equals(LC.ClickerTypeMediaRoom)) { //미디어룸선석
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.multi);
-			strLoadUrl = getUrl + "/Clicker/UserMediaSeatMobile/" + localStringClickerObjectId + "?devicename=android&"
-					+ localStringClickerCulture + "&Guid=" + LC.GetSpongeEncryptString(Guid);
+			strLoadUrl = getUrl + "/Clicker/UserMediaSeatMobile/" + strClickerObjectId + "?devicename=android&"
+					+ strClickerCulture + "&Guid=" + LC.GetSpongeEncryptString(Guid);
 			if (!this.struserid.equals("") && !this.struserpassword.equals(""))
 				strLoadUrl = strLoadUrl + "&userid=" + this.struserid + "&userpass=" + this.struserpassword;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeStudyRoom)) { // 스터디룸입장
+		} else if (strSearchPoint.equals(LC.ClickerTypeStudyRoom)) { // 스터디룸입장
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.study);
 			strLoadUrl = getUrl + "/Clicker/userroommobile" + "?Guid=" + LC.GetSpongeEncryptString(Guid);
 			if (!this.struserid.equals("") && !this.struserpassword.equals(""))
 				strLoadUrl = strLoadUrl + "&UserId=" + this.struserid + "&UserPass=" + this.struserpassword;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeReadingRoom) //
-				|| localStringSearchPoint.equals(LC.ClickerTypeReadingRoomList)) { //열람실 상세보기
-			webviewTitle.setText(localStringViewTitle);
-			if (localStringBeacon == null)
-				localStringBeacon = "";
-			strLoadUrl = getUrl + "/Clicker/UserSeatMobile/" + localStringClickerObjectId + "?devicename=android&"
-					+ localStringClickerCulture + "&Guid=" + LC.GetSpongeEncryptString(Guid) + "&WiFi=" + WifiSSID
-					+ "&WifiMac=" + LC.GetWifiMacAddress(this) + "&Beacon=" + localStringBeacon + "&Token="
+		} else if (strSearchPoint.equals(LC.ClickerTypeReadingRoom) //
+				|| strSearchPoint.equals(LC.ClickerTypeReadingRoomList)) { //열람실 상세보기
+			webviewTitle.setText(strViewTitle);
+			if (strBeacon == null)
+				strBeacon = "";
+			strLoadUrl = getUrl + "/Clicker/UserSeatMobile/" + strClickerObjectId + "?devicename=android&"
+					+ strClickerCulture + "&Guid=" + LC.GetSpongeEncryptString(Guid) + "&WiFi=" + WifiSSID
+					+ "&WifiMac=" + LC.GetWifiMacAddress(this) + "&Beacon=" + strBeacon + "&Token="
 					+ strToken + "&RequestDateTime=" + LC.GetNowTime();
 
 			if (!this.struserid.equals("") && !this.struserpassword.equals(""))
 				strLoadUrl = strLoadUrl + "&userid=" + this.struserid + "&userpass=" + this.struserpassword;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeLockerRoom)) { // 사물함열람실 상세보기
+		} else if (strSearchPoint.equals(LC.ClickerTypeLockerRoom)) { // 사물함열람실 상세보기
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.locker);
-			strLoadUrl = getUrl + "/Clicker/UserLockersMobile/?devicename=android&" + localStringClickerCulture
+			strLoadUrl = getUrl + "/Clicker/UserLockersMobile/?devicename=android&" + strClickerCulture
 					+ "&Guid=" + LC.GetSpongeEncryptString(Guid);
 			if (!this.struserid.equals("") && !this.struserpassword.equals(""))
 				strLoadUrl = strLoadUrl + "&userid=" + this.struserid + "&userpass=" + this.struserpassword;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeCarrel)) { // 전자캐럴보기
+		} else if (strSearchPoint.equals(LC.ClickerTypeCarrel)) { // 전자캐럴보기
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.carrel);
-			if (localStringBeacon == null)
-				localStringBeacon = "";
-			strLoadUrl = getUrl + "/Clicker/CarrelsStandByMobile/" + localStringClickerObjectId
-					+ "?devicename=android&" + localStringClickerCulture + "&Guid="
+			if (strBeacon == null)
+				strBeacon = "";
+			strLoadUrl = getUrl + "/Clicker/CarrelsStandByMobile/" + strClickerObjectId
+					+ "?devicename=android&" + strClickerCulture + "&Guid="
 					+ LC.GetSpongeEncryptString(Guid) + "&WiFi=" + WifiSSID +
-					"&WifiMac=" + LC.GetWifiMacAddress(this) + "&Beacon=" + localStringBeacon;
+					"&WifiMac=" + LC.GetWifiMacAddress(this) + "&Beacon=" + strBeacon;
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userid=" + this.struserid + "&userpass=" + this.struserpassword;
 			}
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeReadingIdcard)) { // 대출증
-			Window ww = getWindow();
-			ww.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		} else if (strSearchPoint.equals(LC.ClickerTypeReadingIdcard)) { // 대출증
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 			WindowManager.LayoutParams params = getWindow().getAttributes();
 			params.screenBrightness = 1F;
 
@@ -184,90 +182,90 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 
 			language = this.getResources().getConfiguration().locale.getLanguage();
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.idcard);
 			strLoadUrl = getUrl + "/mobilebarcode?id=" + this.struserid + "&name=" + username + "&strUserLevel="
 					+ userleve;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeMyClicker)) { // 마이클리커
+		} else if (strSearchPoint.equals(LC.ClickerTypeMyClicker)) { // 마이클리커
 			webviewTitle.setText(R.string.myclicker);
 			strLoadUrl = getUrl + "/Clicker/myclickermobile?devicename=android&culture=ko-KR";
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&UserId=" + this.struserid + "&UserPass=" + this.struserpassword;
 			}
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeSchedule)) { // 행사일정
+		} else if (strSearchPoint.equals(LC.ClickerTypeSchedule)) { // 행사일정
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.schedule);
 			strLoadUrl = getUrl + "/Clicker/ScheduleMobile/?devicename=android&Guid=" + LC.GetSpongeEncryptString(Guid)
 					+ "&WifiMac=" + LC.GetWifiMacAddress(this);
-			WifiManager localWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			if (localWifiManager.isWifiEnabled()) {
+			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			if (wifiManager.isWifiEnabled()) {
 				strLoadUrl = strLoadUrl + "&WiFi=" + WifiSSID;
 			}
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userId=" + this.struserid + "&userpass=" + this.struserpassword;
 			}
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeAttendance)) { // 수강조회
+		} else if (strSearchPoint.equals(LC.ClickerTypeAttendance)) { // 수강조회
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.lecture);
 			strLoadUrl = getUrl + "/Clicker/LecturesofMineMobile/?devicename=android&Guid="
 					+ LC.GetSpongeEncryptString(Guid) + "&WifiMac=" + LC.GetWifiMacAddress(this);
-			WifiManager localWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			if (localWifiManager.isWifiEnabled()) {
+			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			if (wifiManager.isWifiEnabled()) {
 				strLoadUrl = strLoadUrl + "&WiFi=" + WifiSSID;
 			}
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userId=" + this.struserid + "&userpass=" + this.struserpassword;
 			}
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeBooking)) { // 온라인 예약
+		} else if (strSearchPoint.equals(LC.ClickerTypeBooking)) { // 온라인 예약
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.booking);
 			strLoadUrl = getUrl + "/Clicker/MobileBooking/?devicename=android&Guid=" + LC.GetSpongeEncryptString(Guid)
 					+ "&WifiMac=" + LC.GetWifiMacAddress(this);
-			WifiManager localWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-			if (localWifiManager.isWifiEnabled()) {
+			WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			if (wifiManager.isWifiEnabled()) {
 				strLoadUrl = strLoadUrl + "&WiFi=" + WifiSSID;
 			}
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl = strLoadUrl + "&userId=" + this.struserid + "&userpass=" + this.struserpassword;
 			}
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeReadingNFC)) { // nfc태그
+		} else if (strSearchPoint.equals(LC.ClickerTypeReadingNFC)) { // nfc태그
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.nfc);
-			strLoadUrl = getUrl + "/Rfid/Search/" + localStringNfcTagUid + "?devicename=android&Guid="
+			strLoadUrl = getUrl + "/Rfid/Search/" + strNfcTagUid + "?devicename=android&Guid="
 					+ LC.GetSpongeEncryptString(Guid) + "&WiFi=" + WifiSSID + "&WifiMac=" + LC.GetWifiMacAddress(this);
 			if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
 				strLoadUrl += "&userId=" + this.struserid + "&userpass=" + this.struserpassword;
 			}
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeReadingQrcode)) { // QR코드 스캔 결과
+		} else if (strSearchPoint.equals(LC.ClickerTypeReadingQrcode)) { // QR코드 스캔 결과
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.qr);
 
 			// QR코드 이벤트 예약 참여
-			if (localStringQRcodeUid.toLowerCase().contains("clicker/doaddvisituser")) { // QR코드로 예약참석
-				strLoadUrl = localStringQRcodeUid;
-				if (isLibraryHost(localStringQRcodeUid, getUrl)) {
+			if (strQRcodeUid.toLowerCase().contains("clicker/doaddvisituser")) { // QR코드로 예약참석
+				strLoadUrl = strQRcodeUid;
+				if (isLibraryHost(strQRcodeUid, getUrl)) {
 					strLoadUrl += this.struserid;
 				}
 				// QR코드 URL 예약참석
-			} else if (localStringQRcodeUid.contains("http://") || localStringQRcodeUid.contains("https://")) {
-				strLoadUrl = localStringQRcodeUid;
+			} else if (strQRcodeUid.contains("http://") || strQRcodeUid.contains("https://")) {
+				strLoadUrl = strQRcodeUid;
 				if (!this.struserid.equals("") && !this.struserpassword.equals("")
-						&& isLibraryHost(localStringQRcodeUid, getUrl)) {
+						&& isLibraryHost(strQRcodeUid, getUrl)) {
 					strLoadUrl += (strLoadUrl.contains("?") ? "&" : "?") + "userId=" + this.struserid + "&userpass=" + this.struserpassword;
 				}
 			} else { // 클리커 내부 QR코드
-				strLoadUrl = getUrl + "/Rfid/SearchQR/" + localStringQRcodeUid + "?devicename=android&Guid="
+				strLoadUrl = getUrl + "/Rfid/SearchQR/" + strQRcodeUid + "?devicename=android&Guid="
 						+ LC.GetSpongeEncryptString(Guid) + "&WiFi=" + WifiSSID + "&WifiMac="
 						+ LC.GetWifiMacAddress(this);
 				if (!this.struserid.equals("") && !this.struserpassword.equals("")) {
@@ -275,27 +273,27 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 				}
 			}
 
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeMySeatInformation)) { // 좌석상세정보+좌석예약
+		} else if (strSearchPoint.equals(LC.ClickerTypeMySeatInformation)) { // 좌석상세정보+좌석예약
 			webviewTitle.setText(R.string.seatDetail);
-			if (localStringBeacon == null)
-				localStringBeacon = "";
+			if (strBeacon == null)
+				strBeacon = "";
 			// 일단 GET방식으로 구현.
 			strLoadUrl = getUrl + ((LibtechGlobal) this.getApplicationContext()).g_clicker_release_reading_seat;
-			strLoadUrl = strLoadUrl.replace("%@1", localStringClickerObjectId);
+			strLoadUrl = strLoadUrl.replace("%@1", strClickerObjectId);
 			strLoadUrl = strLoadUrl.replace("%@2", struserid);
 			// 비밀번호의 & 를 전각 ＆ 로 치환
 			String tmp = struserpassword.replace("&", "＆");
 			strLoadUrl = strLoadUrl.replace("%@3", tmp);
-			strLoadUrl = strLoadUrl.replace("%@4", localStringBeacon);
+			strLoadUrl = strLoadUrl.replace("%@4", strBeacon);
 			strLoadUrl = strLoadUrl.replace("%@5", LC.GetSpongeEncryptString(Guid));
 			strLoadUrl = strLoadUrl.replace("%@6", WifiSSID);
 			strLoadUrl = strLoadUrl.replace("%@7", LC.GetWifiMacAddress(this));
 			strLoadUrl = strLoadUrl.replace("%@8", strToken);
 			strLoadUrl = strLoadUrl.replace("%@9", LC.GetNowTime());
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeTimeTable)) { // 시간표
+		} else if (strSearchPoint.equals(LC.ClickerTypeTimeTable)) { // 시간표
 			// 일단 GET방식으로 구현.
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.timetable);
 			strLoadUrl = getUrl + ((LibtechGlobal) this.getApplication()).g_clicker_timetable;
@@ -303,45 +301,45 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 			strLoadUrl = strLoadUrl.replace("%@2", struserpassword);
 			strLoadUrl = strLoadUrl.replace("%@3", LC.GetSpongeEncryptString(Guid));
 
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeNoticeDetail)) { // 공지사항 상세
+		} else if (strSearchPoint.equals(LC.ClickerTypeNoticeDetail)) { // 공지사항 상세
 			// 일단 GET방식으로 구현.
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.notice);
-			strLoadUrl = getUrl + "/Board/Detail/" + localStringClickerObjectId + "?n=notice&Userid=%@1&Userpass=%@2";
+			strLoadUrl = getUrl + "/Board/Detail/" + strClickerObjectId + "?n=notice&Userid=%@1&Userpass=%@2";
 			strLoadUrl = strLoadUrl.replace("%@1", struserid);
 			strLoadUrl = strLoadUrl.replace("%@2", struserpassword);
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeLibraryFaq)) { // 도서관 FAQ
+		} else if (strSearchPoint.equals(LC.ClickerTypeLibraryFaq)) { // 도서관 FAQ
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.faq);
 			strLoadUrl = getUrl + "/Board?n=faq";
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeBookSearch)) { // 통합검색
+		} else if (strSearchPoint.equals(LC.ClickerTypeBookSearch)) { // 통합검색
 			if (language.equals("ko"))
-				webviewTitle.setText(localStringViewTitle);
+				webviewTitle.setText(strViewTitle);
 			else
 				webviewTitle.setText(R.string.searchTitle);
-			strLoadUrl = getUrl + "/search/?q=" + localStringBookSearchKey + "&userid=" + struserid + "&userpass="
+			strLoadUrl = getUrl + "/search/?q=" + strBookSearchKey + "&userid=" + struserid + "&userpass="
 					+ struserpassword;
 			SearchUrl = strLoadUrl;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeSimpleUrl)) { // 공통타입
-			webviewTitle.setText(localStringViewTitle);
-			strLoadUrl = getUrl + localStringViewUrl;
+		} else if (strSearchPoint.equals(LC.ClickerTypeSimpleUrl)) { // 공통타입
+			webviewTitle.setText(strViewTitle);
+			strLoadUrl = getUrl + strViewUrl;
 			if (strLoadUrl.contains("?"))
 				strLoadUrl = strLoadUrl + "&userid=" + this.struserid + "&userpass=" + this.struserpassword;
 			else
 				strLoadUrl = strLoadUrl + "?userid=" + this.struserid + "&userpass=" + this.struserpassword;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeMyLibraryHome)) { // 마이라이브러리
-			webviewTitle.setText(localStringViewTitle);
-			strLoadUrl = localStringViewUrl;
-		} else if (localStringSearchPoint.equals(LC.ClickerTypeFAQ)) { // 클리커 도움말
-			webviewTitle.setText(localStringViewTitle);
+		} else if (strSearchPoint.equals(LC.ClickerTypeMyLibraryHome)) { // 마이라이브러리
+			webviewTitle.setText(strViewTitle);
+			strLoadUrl = strViewUrl;
+		} else if (strSearchPoint.equals(LC.ClickerTypeFAQ)) { // 클리커 도움말
+			webviewTitle.setText(strViewTitle);
 			strLoadUrl = getUrl + "/Clicker/HtmlBoardMobile/Read/clickerhelp";
-		} else if (localStringSearchPoint.equals(LC.MyStudyroomInformationType)) { // custom type
-			webviewTitle.setText(localStringViewTitle);
-			strLoadUrl = getUrl + localStringViewUrl;
+		} else if (strSearchPoint.equals(LC.MyStudyroomInformationType)) { // custom type
+			webviewTitle.setText(strViewTitle);
+			strLoadUrl = getUrl + strViewUrl;
 		}
 
 		homeBtn.setOnClickListener(this);
@@ -371,7 +369,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setLoadsImagesAutomatically(true); // 스마트폰 방식
 
-		if (localStringSearchPoint.equals(LC.ClickerTypeReadingRoom)) {
+		if (strSearchPoint.equals(LC.ClickerTypeReadingRoom)) {
 			wv.getSettings().setSupportZoom(true);
 			wv.getSettings().setBuiltInZoomControls(true);
 			wv.getSettings().setDisplayZoomControls(false);
@@ -462,8 +460,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 					btnresearch.setClickable(false);
 			}
 
-			public boolean onJsAlert(WebView view, final String url, final String arg1, final JsResult result) {
-				SillaDialog.Builder MyAlertDlg = new SillaDialog.Builder(ClickerWebView.this).setTitle(arg1).setPositiveButton("확인", new DialogInterface.OnClickListener() {
+			public boolean onJsAlert(WebView view, final String url, final String message, final JsResult result) {
+				SillaDialog.Builder MyAlertDlg = new SillaDialog.Builder(ClickerWebView.this).setTitle(message).setPositiveButton("확인", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ShowAlert.cancel(); // dialog 닫기..
@@ -498,11 +496,11 @@ public class ClickerWebView extends Activity implements View.OnClickListener {
 					} else {
 						String Dlogon = ((LibtechGlobal) ClickerWebView.this.getApplication()).GLOBAL_LIBRARY_URL
 								+ "/Account/DirectLogon?UserId=" + Uri.encode(Base64.encodeToString(
-										LC.GetUserRead(ClickerWebView.this, "userid").toString().getBytes(),
+										LC.GetUserRead(ClickerWebView.this, "userid").getBytes(),
 										Base64.DEFAULT))
 								+ "&UserPass="
 								+ Uri.encode(Base64.encodeToString(
-										LC.GetUserRead(ClickerWebView.this, "userpassword").toString().getBytes(),
+										LC.GetUserRead(ClickerWebView.this, "userpassword").getBytes(),
 										Base64.DEFAULT))
 								+ "&returnUrl=" + Uri.encode(url);
 						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Dlogon));
