@@ -59,8 +59,8 @@ public class AppRequestCancleManage extends Activity implements View.OnClickList
 		str = str.replace("%@3", LC.GetSpongeEncryptString(LC.GetUsimRead(this)));
 		str = str.replace("%@4", LC.GetSpongeEncryptString("android"));
 		
-		ReadIDcardData_AsyncTask redatal = new ReadIDcardData_AsyncTask();
-		redatal.execute(new String[]{str});
+		ReadIDcardData_AsyncTask readidcardData = new ReadIDcardData_AsyncTask();
+		readidcardData.execute(new String[]{str});
 	}
 	
 	// 비동기작업 메소드(새 쓰레드 안에서 처리되는 작업)

@@ -212,10 +212,10 @@ public class BeaconBleCheck extends Activity {
 
 
     public void ReadBeaconJson(String minor,String major,String accuracy){
-        LibtechGlobal vDistance=(LibtechGlobal)getApplication();
+        LibtechGlobal myApplication=(LibtechGlobal)getApplication();
         String wifiInfo=""; //--- AP Mac Address----//
 
-        if(vDistance.Return_Wifi_Mac_Address.equals("true")){
+        if(myApplication.Return_Wifi_Mac_Address.equals("true")){
             wifiInfo=LC.GetWifiMacAddress(BeaconBleCheck.this);
         }else{
             if(LC.CheckWifiConnection(BeaconBleCheck.this)){
@@ -225,11 +225,11 @@ public class BeaconBleCheck extends Activity {
         }
 
         String clickerToken="";
-        if(vDistance.Flag_Token_Secure.equals("true")){
+        if(myApplication.Flag_Token_Secure.equals("true")){
             clickerToken=LC.GetClickerToken(this);
         }
 
-        String reqUrl=vDistance.GLOBAL_LIBRARY_URL+vDistance.GLOBAL_BEACON_JSONURL;
+        String reqUrl=myApplication.GLOBAL_LIBRARY_URL+myApplication.GLOBAL_BEACON_JSONURL;
         reqUrl=reqUrl.replace("%@1","24ddf4118cf1440c87cde368daf9c93e");
         reqUrl=reqUrl.replace("%@2","");
         reqUrl=reqUrl.replace("%@3",clickerUserID);

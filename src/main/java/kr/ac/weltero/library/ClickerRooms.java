@@ -85,29 +85,29 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
         Main.actList.add(this); //현재 액티비티를 액티비티 리스트 맨 위에 추가해줌
         LC.actLists = Main.actList;
 
-        Intent paramIntent = getIntent();
-        if(paramIntent != null) {
-            if(paramIntent.getStringExtra("searchpoint") != null) {
-                strSearchPoint = paramIntent.getStringExtra("searchpoint");
+        Intent startIntent = getIntent();
+        if(startIntent != null) {
+            if(startIntent.getStringExtra("searchpoint") != null) {
+                strSearchPoint = startIntent.getStringExtra("searchpoint");
             }
-            if(paramIntent.getStringExtra("gateconfirm") != null) {
-                strGateConfirm = paramIntent.getStringExtra("gateconfirm");
-            }
-
-            if(paramIntent.getStringExtra("groupcode") != null) {
-                groupCode = paramIntent.getStringExtra("groupcode");
+            if(startIntent.getStringExtra("gateconfirm") != null) {
+                strGateConfirm = startIntent.getStringExtra("gateconfirm");
             }
 
-            if(paramIntent.getStringExtra("beaconid") != null) {
-                beaconID = paramIntent.getStringExtra("beaconid");
+            if(startIntent.getStringExtra("groupcode") != null) {
+                groupCode = startIntent.getStringExtra("groupcode");
             }
 
-            if(paramIntent.getStringExtra("beaconYN") != null) {
-                beaconCheck = paramIntent.getStringExtra("beaconYN");
+            if(startIntent.getStringExtra("beaconid") != null) {
+                beaconID = startIntent.getStringExtra("beaconid");
             }
 
-            if(paramIntent.getStringExtra("pass") != null) {
-                beaconPass = paramIntent.getStringExtra("pass");
+            if(startIntent.getStringExtra("beaconYN") != null) {
+                beaconCheck = startIntent.getStringExtra("beaconYN");
+            }
+
+            if(startIntent.getStringExtra("pass") != null) {
+                beaconPass = startIntent.getStringExtra("pass");
             }
         }
 
@@ -251,14 +251,14 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
             // Above 79 uses seekbar_bg3, 50 to 79 uses seekbar_bg2, and 49 or below uses
             // seekbar_bg1. For example, 80 gives bg3, 50 gives bg2 and 49 gives bg1.
             if(iVal > 79) {
-                Drawable drawable1 = getResources().getDrawable(R.drawable.seekbar_bg3);
-                l_progressbar.setProgressDrawable(drawable1);
+                Drawable drawable = getResources().getDrawable(R.drawable.seekbar_bg3);
+                l_progressbar.setProgressDrawable(drawable);
             }else if(iVal > 49){
-                Drawable drawable1 = getResources().getDrawable(R.drawable.seekbar_bg2);
-                l_progressbar.setProgressDrawable(drawable1);
+                Drawable drawable = getResources().getDrawable(R.drawable.seekbar_bg2);
+                l_progressbar.setProgressDrawable(drawable);
             }else{
-                Drawable drawable1 = getResources().getDrawable(R.drawable.seekbar_bg1);
-                l_progressbar.setProgressDrawable(drawable1);
+                Drawable drawable = getResources().getDrawable(R.drawable.seekbar_bg1);
+                l_progressbar.setProgressDrawable(drawable);
             }
             l_progressbar.setProgress(iVal);
 
@@ -542,13 +542,13 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
      */
     private class ReadRooms_AsyncTask extends AsyncTask<String, Integer, JSONObject> {
         JSONObject jsonobject = null;
-        JSONArray array0 = null;
+        JSONArray array = null;
 
         @Override
         protected JSONObject doInBackground(String... url) {
             try {
-                JSONmethod m = new JSONmethod();
-                jsonobject = m.downloadUrl(url[0], ClickerRooms.this);
+                JSONmethod jsonMethod = new JSONmethod();
+                jsonobject = jsonMethod.downloadUrl(url[0], ClickerRooms.this);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }
@@ -560,19 +560,19 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
             if (result != null) {
                 try {
                     // The JSON array key depends on the searchpoint extra. An unmatched value
-                    // leaves array0 null, and an empty list is still shown.
+                    // leaves array null, and an empty list is still shown.
                     if(strSearchPoint.equals(LC.ClickerTypeReadingRoom)){
-                        array0 = result.getJSONArray("_Model_lg_clicker_reading_room_brief_list");
+                        array = result.getJSONArray("_Model_lg_clicker_reading_room_brief_list");
                     } else if(strSearchPoint.equals(LC.ClickerTypeMediaRoom)){
-                        array0 = result.getJSONArray("_Model_lg_clicker_media_room_brief_list");
+                        array = result.getJSONArray("_Model_lg_clicker_media_room_brief_list");
                     } else if(strSearchPoint.equals(LC.ClickerTypeLockerRoom)){
-                        array0 = result.getJSONArray("_Model_lg_clicker_locker_room_brief_list");
+                        array = result.getJSONArray("_Model_lg_clicker_locker_room_brief_list");
                     }
-                    if (array0 != null){
-                        for (int j = 0; j < array0.length(); j++) {
+                    if (array != null){
+                        for (int j = 0; j < array.length(); j++) {
                             HashMap<String, Object> map = new HashMap<String, Object>();
 
-                            JSONObject jobj = array0.getJSONObject(j);
+                            JSONObject jobj = array.getJSONObject(j);
                             // These keys are required. A missing one throws JSONException, which
                             // ends the loop and shows the retry toast.
                             map.put("l_id",jobj.getString("l_id"));

@@ -483,8 +483,8 @@ public class LCCommon {
         clickerActionUrl = clickerActionUrl.replace("%@7", token);
 
         try {
-            JSONmethod cmethod = new JSONmethod();
-            json = cmethod.downloadUrl(clickerActionUrl, activity);
+            JSONmethod jsonMethod = new JSONmethod();
+            json = jsonMethod.downloadUrl(clickerActionUrl, activity);
 
             if (json != null) {
                 JSONObject childJSON = json;
@@ -515,8 +515,8 @@ public class LCCommon {
         JSONObject json = null;
 
         try {
-            JSONmethod cmethod = new JSONmethod();
-            json = cmethod.downloadUrl(clickerActionUrl, activity);
+            JSONmethod jsonMethod = new JSONmethod();
+            json = jsonMethod.downloadUrl(clickerActionUrl, activity);
 
             if (json != null) {
                 JSONObject childJSON = json;
@@ -1062,8 +1062,8 @@ public class LCCommon {
         protected JSONObject doInBackground(String... urls) {
 
             try {
-                JSONmethod cd = new JSONmethod();
-                jsonobject = cd.downloadUrl(urls[0], act);
+                JSONmethod jsonMethod = new JSONmethod();
+                jsonobject = jsonMethod.downloadUrl(urls[0], act);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }
@@ -1092,8 +1092,8 @@ public class LCCommon {
         @Override
         protected JSONObject doInBackground(String... urls) {
             try {
-                JSONmethod cd = new JSONmethod();
-                jsonobject = cd.downloadUrl(urls[0], act);
+                JSONmethod jsonMethod = new JSONmethod();
+                jsonobject = jsonMethod.downloadUrl(urls[0], act);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }

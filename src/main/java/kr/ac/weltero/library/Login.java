@@ -64,8 +64,8 @@ public class Login
 
         try
         {
-            JSONmethod AsyncTask	= new JSONmethod();
-            JSONObject LoginInformation	= AsyncTask.downloadUrl(LoginPageText, context);
+            JSONmethod jsonMethod	= new JSONmethod();
+            JSONObject LoginInformation	= jsonMethod.downloadUrl(LoginPageText, context);
 
             if(LoginInformation != null)
             {

@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class LoginDBAdapter extends SQLiteOpenHelper
 {
 
-    public static final int VERION = 1;
-    public static final String CREATE_MYPUSHLIST_TABLE_QUERY	= "CREATE TABLE mylogindata (l_id INTEGER PRIMARY KEY AUTOINCREMENT, l_user_id TEXT, l_user_pw TEXT);";
-    public static final String DROP_MYPUSHLIST_TABLE_QUERY = "DROP TABLE IF EXISTS mylogindata ";
+    public static final int VERSION = 1;
+    public static final String CREATE_MYLOGINDATA_TABLE_QUERY	= "CREATE TABLE mylogindata (l_id INTEGER PRIMARY KEY AUTOINCREMENT, l_user_id TEXT, l_user_pw TEXT);";
+    public static final String DROP_MYLOGINDATA_TABLE_QUERY = "DROP TABLE IF EXISTS mylogindata ";
 
     SQLiteDatabase db;
 
@@ -24,18 +24,18 @@ public class LoginDBAdapter extends SQLiteOpenHelper
      */
     public LoginDBAdapter(Context context)
     {
-        super(context, "mylogindata", null, VERION);
+        super(context, "mylogindata", null, VERSION);
         db = getWritableDatabase();
     }
 
     public void onCreate(SQLiteDatabase db)
     {
-        db.execSQL(CREATE_MYPUSHLIST_TABLE_QUERY);
+        db.execSQL(CREATE_MYLOGINDATA_TABLE_QUERY);
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL(DROP_MYPUSHLIST_TABLE_QUERY);
+        db.execSQL(DROP_MYLOGINDATA_TABLE_QUERY);
         onCreate(db);
     }
 

@@ -53,8 +53,8 @@ public class MyPushList extends Activity implements View.OnClickListener
         {
             try
             {
-                JSONmethod AsyncTask	= new JSONmethod();
-                jsonobject	= AsyncTask.downloadUrl(params[0], MyPushList.this);
+                JSONmethod jsonMethod	= new JSONmethod();
+                jsonobject	= jsonMethod.downloadUrl(params[0], MyPushList.this);
             }
             catch (Exception e)
             {

@@ -99,11 +99,11 @@ public class SeatListBleScan extends Activity{
         super.onResume();
 
         if (((LibtechGlobal)this.getApplication()).get(this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND) {
-            Intent settingsIntent = new Intent(this, Main.class);
-            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(settingsIntent);
+            Intent intent = new Intent(this, Main.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
     }
 

@@ -31,8 +31,8 @@ public class StartBg extends Activity {
 			 public void run(){
 				 String strURL = ((LibtechGlobal)getApplication()).GLOBAL_LIBRARY_URL+"/appstart?strahscode=&strmobile=";
 				 try{
-					 JSONmethod asyn = new JSONmethod();
-					 asyn.downloadUrl(strURL, StartBg.this);
+					 JSONmethod jsonMethod = new JSONmethod();
+					 jsonMethod.downloadUrl(strURL, StartBg.this);
 				 }catch (Exception e){
 					 e.printStackTrace();
 				 }finally {
