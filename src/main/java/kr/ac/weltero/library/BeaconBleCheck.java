@@ -39,8 +39,6 @@ public class BeaconBleCheck extends Activity {
     SharedPreference share=new SharedPreference();
     TextView titleTxt,noReturnTxt;
 
-    String Tag="CHECK!";
-
     String gateConfirm="",clickerUserID="",clickerUserPW="";
 
     private BluetoothLeScanner mBluetoothLeScanner;
@@ -183,7 +181,6 @@ public class BeaconBleCheck extends Activity {
             mBluetoothLeScanner.startScan(scanCallback);
 
             //Stops scanning after a pre-defined scan period
-            final long mills=SCAN_PERIOD;
             mHandler.postDelayed(new Runnable(){
                 @Override
                 public void run() {
@@ -194,7 +191,7 @@ public class BeaconBleCheck extends Activity {
                         noReturnTxt.setVisibility(View.VISIBLE);
                     }
                 }
-            }, mills);
+            }, SCAN_PERIOD);
 
         } catch(SecurityException e) {
             if(mBluetoothLeScanner!=null){

@@ -281,12 +281,12 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
                 // other mode shows its text in the default colour.
                 if(mData.get(i).get("l_open_mode").toString().contains("휴실중") || mData.get(i).get("l_open_mode").toString().contains("정비중")){
                     l_open_mode.setVisibility(View.VISIBLE);
-                    l_open_mode.setText((String) mData.get(i).get("l_open_mode").toString());
+                    l_open_mode.setText(mData.get(i).get("l_open_mode").toString());
                     l_open_mode.setTextColor(Color.rgb(165, 0, 0));
                     view2.setBackgroundColor(Color.rgb(247, 248, 249));
                 }else{
                     l_open_mode.setVisibility(View.VISIBLE);
-                    l_open_mode.setText((String) mData.get(i).get("l_open_mode").toString());
+                    l_open_mode.setText(mData.get(i).get("l_open_mode").toString());
                 }
             }
             l_group_code.setText((String) mData.get(i).get("l_group_code"));

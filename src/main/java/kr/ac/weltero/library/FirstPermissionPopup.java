@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 public class FirstPermissionPopup extends Activity {
     LCCommon LC = new LCCommon();
-    SharedPreference share = new SharedPreference();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

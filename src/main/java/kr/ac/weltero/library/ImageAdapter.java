@@ -495,7 +495,7 @@ public class ImageAdapter extends BaseAdapter {
 	            } else {
 	                // A recycled view is returned unchanged only when it was built for this
 	                // position's key, so it keeps the right label, icon and badge.
-	                row = (View) convertView;
+	                row = convertView;
 	            }
 	            return row;
 	}

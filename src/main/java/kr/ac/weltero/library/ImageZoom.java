@@ -19,7 +19,6 @@ import java.util.Map;
 // ------------------------------------------- qr코드 이미지 크게 보기 화면입니다.-----------------------------------------------------
 public class ImageZoom extends Activity {
 	ImageView img;
-	Bitmap myBitmap;
 	LCCommon LC = new LCCommon();
 
 	@Override

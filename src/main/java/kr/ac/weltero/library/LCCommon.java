@@ -299,8 +299,6 @@ public class LCCommon {
 
     public boolean GetNetworkInfo(Activity activity) {
 
-        NetworkInfo.State State1 = NetworkInfo.State.DISCONNECTED;
-
         ConnectivityManager con = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (con == null) {
             return false;

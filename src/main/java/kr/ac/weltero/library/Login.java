@@ -14,7 +14,6 @@ public class Login
     String	differentAppFlag	= "";
 
     LCCommon LC			= new LCCommon();
-    PushMsgCheck pushMsg	= new PushMsgCheck();
     SharedPreference share		= new SharedPreference();
 
     /**

@@ -1169,7 +1169,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(fDpToPx(this, (float) 1));
+		paint.setStrokeWidth(fDpToPx(this, 1));
 		paint.setAlpha(0);
 		paint.setColor(color);
 
@@ -1177,7 +1177,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 		Paint paint2 = new Paint();
 		paint2.setAntiAlias(true);
 		paint2.setStyle(Paint.Style.STROKE);
-		paint2.setStrokeWidth(fDpToPx(this, (float) 11)); // 윤곽선보다 두껍게
+		paint2.setStrokeWidth(fDpToPx(this, 11)); // 윤곽선보다 두껍게
 		paint2.setAlpha(0);
 		paint2.setColor(color2);
 
@@ -1185,7 +1185,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 		Paint paint3 = new Paint();
 		paint3.setAntiAlias(true);
 		paint3.setStyle(Paint.Style.STROKE);
-		paint3.setStrokeWidth(fDpToPx(this, (float) 11));
+		paint3.setStrokeWidth(fDpToPx(this, 11));
 		paint3.setAlpha(0);
 		paint3.setColor(color3);
 
@@ -1193,7 +1193,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 		Paint paint4 = new Paint();
 		paint4.setAntiAlias(true);
 		paint4.setStyle(Paint.Style.STROKE);
-		paint4.setStrokeWidth(fDpToPx(this, (float) 1));
+		paint4.setStrokeWidth(fDpToPx(this, 1));
 		paint4.setAlpha(0);
 		paint4.setColor(color4);
 
@@ -2180,7 +2180,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 							// 시간표 사용여부
 							if (!result.isNull("g_clicker_l_flag_clicker_timetable")) {
 								strinfo_timetable = result.get("g_clicker_l_flag_clicker_timetable").toString();
-								strinfo_timetable_title = result.getString("g_clicker_l_constant_clicker_timetable").toString();
+								strinfo_timetable_title = result.getString("g_clicker_l_constant_clicker_timetable");
 							} else {
 								strinfo_timetable = "false";
 							}

@@ -40,8 +40,6 @@ public class SeatListBleScan extends Activity{
     private Handler mHandler = new Handler();
     private ArrayList<HashMap<String, Object>> BleScanArray;
 
-    private SillaDialog ShowAlert;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

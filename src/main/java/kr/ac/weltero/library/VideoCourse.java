@@ -23,12 +23,12 @@ public class VideoCourse extends Activity implements View.OnClickListener {
 				url_path = Uri.encode(url_path);
 				String UserId = LC.GetUserRead(VideoCourse.this, "userid");
 				byte[] encode = UserId.getBytes();
-				UserId = Base64.encodeToString(encode, 0);
+				UserId = Base64.encodeToString(encode, Base64.DEFAULT);
 				UserId = Uri.encode(UserId);
 
 				String UserPassword = LC.GetUserRead(VideoCourse.this, "userpassword");
 				byte[] encode2 = UserPassword.getBytes();
-				UserPassword = Base64.encodeToString(encode2, 0);
+				UserPassword = Base64.encodeToString(encode2, Base64.DEFAULT);
 				UserPassword = Uri.encode(UserPassword);
 
 				String url = ((LibtechGlobal)getApplicationContext()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId=" + UserId + "&UserPass=" + UserPassword + "&returnUrl=" + ((LibtechGlobal)getApplicationContext()).GLOBAL_LIBRARY_URL + url_path;
@@ -47,12 +47,12 @@ public class VideoCourse extends Activity implements View.OnClickListener {
 				url_path = Uri.encode(url_path);
 				String UserId = LC.GetUserRead(VideoCourse.this, "userid");
 				byte[] encode = UserId.getBytes();
-				UserId = Base64.encodeToString(encode, 0);
+				UserId = Base64.encodeToString(encode, Base64.DEFAULT);
 				UserId = Uri.encode(UserId);
 
 				String UserPassword = LC.GetUserRead(VideoCourse.this, "userpassword");
 				byte[] encode2 = UserPassword.getBytes();
-				UserPassword = Base64.encodeToString(encode2, 0);
+				UserPassword = Base64.encodeToString(encode2, Base64.DEFAULT);
 				UserPassword = Uri.encode(UserPassword);
 
 				String url = ((LibtechGlobal)getApplicationContext()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId=" + UserId + "&UserPass=" + UserPassword + "&returnUrl=" + ((LibtechGlobal)getApplicationContext()).GLOBAL_LIBRARY_URL + url_path;
@@ -71,12 +71,12 @@ public class VideoCourse extends Activity implements View.OnClickListener {
 				url_path = Uri.encode(url_path);
 				String UserId = LC.GetUserRead(VideoCourse.this, "userid");
 				byte[] encode = UserId.getBytes();
-				UserId = Base64.encodeToString(encode, 0);
+				UserId = Base64.encodeToString(encode, Base64.DEFAULT);
 				UserId = Uri.encode(UserId);
 
 				String UserPassword = LC.GetUserRead(VideoCourse.this, "userpassword");
 				byte[] encode2 = UserPassword.getBytes();
-				UserPassword = Base64.encodeToString(encode2, 0);
+				UserPassword = Base64.encodeToString(encode2, Base64.DEFAULT);
 				UserPassword = Uri.encode(UserPassword);
 
 				String url = ((LibtechGlobal)getApplicationContext()).GLOBAL_LIBRARY_URL + "/Account/DirectLogon?UserId=" + UserId + "&UserPass=" + UserPassword + "&returnUrl=" + ((LibtechGlobal)getApplicationContext()).GLOBAL_LIBRARY_URL + url_path;
