@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 beacon screen, J17 seat beacon scan. */
+/** The beacon screen and the seat beacon scan. */
 public class BeaconTest extends AppTestBase {
 
     /** An iBeacon advertisement of the library's UUID. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19 mobile ID card, J20 app registration. */
+/** The mobile ID card and the app registration. */
 public class IdCardTest extends AppTestBase {
 
     private String qr(NativeIDcard card) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J9 language, J10 book search, J11 links and tabs, J24 back key. */
+/** Language, book search, links and tabs, and the back key on Main. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J12 icon grid, J14 my seat, J15 my study room, J18 Wi-Fi arrival check. */
+/** The icon grid, my seat, my study room and the Wi-Fi arrival check. */
 public class MainSeatTest extends AppTestBase {
 
     private final LCCommon LC = new LCCommon();

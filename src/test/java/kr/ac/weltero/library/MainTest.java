@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3 Main load, J4 login, J5 logout, J6 push on/off. */
+/** Main load, login, logout and push on/off. */
 public class MainTest extends AppTestBase {
 
     private final SharedPreference prefs = new SharedPreference();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7 a push message arrives, J8 the push list. */
+/** A push message arrives, and the push list. */
 public class PushTest extends AppTestBase {
 
     @Test

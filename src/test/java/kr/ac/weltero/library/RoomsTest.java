@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J13 reading rooms: the list, its occupancy levels and labels, and what a tap on a room does. */
+/** Reading rooms: the list, its occupancy levels and labels, and what a tap on a room does. */
 public class RoomsTest extends AppTestBase {
 
     private ClickerRooms rooms(String gateConfirm, String pass) {

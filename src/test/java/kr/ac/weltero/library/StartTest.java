@@ -12,7 +12,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 splash and J2 permission guide. */
+/** The splash and the permission guide. */
 public class StartTest extends AppTestBase {
 
     private StartBg splash() {

@@ -17,7 +17,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 
-/** J21 QR scan, J22 web pages, J23 video courses. */
+/** QR scan, web pages and video courses. */
 public class WebPagesTest extends AppTestBase {
 
     private final LCCommon LC = new LCCommon();
