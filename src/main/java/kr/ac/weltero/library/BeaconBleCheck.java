@@ -208,7 +208,7 @@ public class BeaconBleCheck extends Activity {
     }
 
 
-    public void ReadBeaconJson(String minor,String major,String accuracy){
+    public void ReadBeaconJson(String major,String minor,String accuracy){
         LibtechGlobal myApplication=(LibtechGlobal)getApplication();
         String wifiInfo=""; //--- AP Mac Address----//
 
@@ -232,8 +232,8 @@ public class BeaconBleCheck extends Activity {
         reqUrl=reqUrl.replace("%@3",clickerUserID);
         reqUrl=reqUrl.replace("%@4",LCCommon.TxtEncodeer(clickerUserPW));
         reqUrl=reqUrl.replace("%@5","RECO");
-        reqUrl=reqUrl.replace("%@6",minor);
-        reqUrl=reqUrl.replace("%@7",major);
+        reqUrl=reqUrl.replace("%@6",major);
+        reqUrl=reqUrl.replace("%@7",minor);
         reqUrl=reqUrl.replace("%@8",accuracy);
         reqUrl=reqUrl.replace("%@9",wifiInfo);
         reqUrl=reqUrl.replace("%@w",LC.GetWifiMacAddress(BeaconBleCheck.this));
@@ -274,10 +274,10 @@ public class BeaconBleCheck extends Activity {
                 listItems.put("l_communication_message",json.opt("l_communication_message"));
                 listItems.put("l_communication_clicker_roomname",json.opt("l_communication_clicker_roomname"));
 
-                String joinStatus="24ddf4118cf1440c87cde368daf9c93e-"+minor+"-"+major;
+                String joinStatus="24ddf4118cf1440c87cde368daf9c93e-"+major+"-"+minor;
                 if(joinStatus.equals(json.opt("l_communication_beacon_id"))){
-                    listItems.put("major",minor);
-                    listItems.put("minor",major);
+                    listItems.put("major",major);
+                    listItems.put("minor",minor);
                     listItems.put("accuracy",accuracy);
                 }
 
