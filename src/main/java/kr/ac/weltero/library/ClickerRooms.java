@@ -367,8 +367,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
      */
     public void BeaconProcess(){
         boolean isEnabled = true;
-        LocationManager locationManager;
-        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Only from API 28 (P) is the GPS provider required for the scan. Earlier versions go
         // straight to the BLE screen.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -443,8 +442,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
      * 위치정보 권한 체크 프로세스
      */
     public void BluetoothPermissionCheck(){
-        String strPermission = "";
-        strPermission = LC.IsAllowedLocationPermission(this);
+        String strPermission = LC.IsAllowedLocationPermission(this);
 
         // "ok" means the permissions are held. Any other result is treated as a comma-separated
         // list of permission names to request.
@@ -482,7 +480,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
                     if (!LC.isNullOrWhiteSpace(strPermiss)) {
                         strPermiss += ",";
                     }
-                    strPermiss += permissions[i].toString();
+                    strPermiss += permissions[i];
 
                     isAllGranted = false;   //접근을 거부한 권한이 하나라도 있다면 FALSE 처리
                 }

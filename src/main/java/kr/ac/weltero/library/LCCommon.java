@@ -485,13 +485,12 @@ public class LCCommon {
             json = jsonMethod.downloadUrl(clickerActionUrl, activity);
 
             if (json != null) {
-                JSONObject childJSON = json;
-                String resultCode = childJSON.get("l_communication_status").toString();
+                String resultCode = json.get("l_communication_status").toString();
 
                 if (resultCode.equals("0")) {
                     ConfirmMsg = "가배정받은 좌석이 Wifi 도착인증되어 배정 확정되었습니다.";
                 } else {
-                    ConfirmMsg = childJSON.get("l_communication_message").toString();
+                    ConfirmMsg = json.get("l_communication_message").toString();
                 }
             }
         } catch (Exception e) {
@@ -517,8 +516,7 @@ public class LCCommon {
             json = jsonMethod.downloadUrl(clickerActionUrl, activity);
 
             if (json != null) {
-                JSONObject childJSON = json;
-                token = childJSON.getString("l_token");
+                token = json.getString("l_token");
                 token = GetSpongeEncryptString(token);
             }
 
@@ -1108,7 +1106,7 @@ public class LCCommon {
                         SillaDialog.Builder alert_exit = new SillaDialog.Builder(act);
 
                         if (e_result.equals("0")) {
-                            message = "연장되었습니다.".toString();
+                            message = "연장되었습니다.";
                         } else {
                             message = json.getString("l_communication_message");
                             message = message.replace("<br />", "\n");

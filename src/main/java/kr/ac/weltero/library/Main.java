@@ -701,8 +701,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 			break;
 		// 예약현황 (스터디룸)
 		case R.id.studyroomDetailBtn:
-			String spaceDate = null;
-			spaceDate = LC.GetNowTime().subSequence(0, 4) + "-" + LC.GetNowTime().subSequence(4, 6) + "-" + LC.GetNowTime().subSequence(6, 8);
+			String spaceDate = LC.GetNowTime().subSequence(0, 4) + "-" + LC.GetNowTime().subSequence(4, 6) + "-" + LC.GetNowTime().subSequence(6, 8);
 			String roomUrl = "/Clicker/UserPublicObjectsActionMobileUpdateClick/" + strClickerStudyroomID + "?TimeToBooking=" + strClickerStudyroomStartTime + "&DateToBooking=" + spaceDate + "&UserId="
 					+ LC.GetSpongeEncryptString(clickerUserID) + "&UserPass=" + LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(clickerUserPW));
 
@@ -1358,7 +1357,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 					if (!LC.isNullOrWhiteSpace(btAllow)) {
 						btAllow += ",";
 					}
-					btAllow += permissions[i].toString();
+					btAllow += permissions[i];
 					isAllow = false;
 				}
 			}
@@ -1488,8 +1487,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 				@Override
 				public void onClick(View v) {
 					insertOrUpdateSearchKey(mData.get(pos).get("l_title").toString());
-					Intent intent = new Intent();
-					intent = new Intent(Main.this, ClickerWebView.class);
+					Intent intent = new Intent(Main.this, ClickerWebView.class);
 					intent.putExtra("searchpoint", LC.ClickerTypeBookSearch);
 					intent.putExtra("customtitle", "검색");
 					intent.putExtra("searchKey", mData.get(pos).get("l_title").toString());
@@ -1725,11 +1723,9 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 						str_communication_status = result.get("l_communication_status").toString();
 
 						if (str_communication_status.equals("0")) {
-							result.isNull("g_clicker_user_phone_type");
 							// 개인사용자 즐겨찾는 좌석 체크 값 가져오기
 							if (!result.isNull("g_clicker_l_flag_clicker_favorite")) {
-								String g_clicker_l_flag_clicker_favorite = result.getString("g_clicker_l_flag_clicker_favorite");
-								strinfo_favorite_before_seat = g_clicker_l_flag_clicker_favorite;
+								strinfo_favorite_before_seat = result.getString("g_clicker_l_flag_clicker_favorite");
 
 								if (!result.isNull("g_clicker_user_l_favorite_seat_id")) {
 									strinfo_favorite_seat_id = result.getString("g_clicker_user_l_favorite_seat_id");
@@ -1883,13 +1879,7 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 				}
 
 			} catch (JSONException e) {
-				if (!LC.isNullOrWhiteSpace("배정 관련정보를 불러오는 중에 문제가 발생했습니다. 다시 실행해보시기 바랍니다.")) {
-					LC.clickerLongToast(Main.this, "배정 관련정보를 불러오는 중에 문제가 발생했습니다. 다시 실행해보시기 바랍니다.");
-				}
-			} finally {
-				if (!LC.isNullOrWhiteSpace("")) {
-					LC.clickerLongToast(Main.this, "");
-				}
+				LC.clickerLongToast(Main.this, "배정 관련정보를 불러오는 중에 문제가 발생했습니다. 다시 실행해보시기 바랍니다.");
 			}
 		}
 
@@ -2278,9 +2268,8 @@ public class Main extends Activity implements OnClickListener, OnEditorActionLis
 
 								if (!LC.isNullOrWhiteSpace(stralert)) {
 									if (!((LibtechGlobal) getApplication()).MainPopUpCheckDate.equals(today)) {
-										final String alert = stralert;
 										SillaDialog.Builder mBuilder = new SillaDialog.Builder(Main.this);
-										mBuilder.setTitle(alert).setPositiveButton("확인", new DialogInterface.OnClickListener() {
+										mBuilder.setTitle(stralert).setPositiveButton("확인", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int id) {
 												((LibtechGlobal) getApplication()).MainPopUpCheckDate = today;
 											}
