@@ -42,9 +42,9 @@ public class LibtechGlobal extends Application {
 
     public String MainPopUpCheckDate	= "";
 
-    public Boolean AppSingInCheck = LoginPassword = false;
+    public Boolean AppSingInCheck = false;
 
-    public Boolean LoginPassword;
+    public Boolean LoginPassword = false;
 
     public String FindPwLink = "";
 
